@@ -1,0 +1,15 @@
+/*
+ * Runs TaskRunner.load() in the background, then starts an ExtractThread for the same task.
+ */
+package app;
+
+public final class LoadThread extends lib.Thread {
+    private TaskRunner task;
+
+    LoadThread(TaskRunner pTask) { task = pTask; }
+
+    public final void run() {
+        TaskRunner.load();
+        new ExtractThread(task).start();
+    }
+}

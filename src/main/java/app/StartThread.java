@@ -1,0 +1,12 @@
+/*
+ * Calls the static ArchiveWorker.begin() on a background thread.
+ */
+package app;
+
+public final class StartThread extends lib.Thread {
+    private ArchiveWorker task;
+
+    StartThread(ArchiveWorker pTask) { task = pTask; }
+
+    public final void run() { ArchiveWorker.begin(); }
+}
