@@ -38,14 +38,14 @@ public final class CompressDialog extends Form implements CommandListener {
       this.okCommand = new Command("OK", 4, 0);
       this.backCommand = new Command("Back", 2, 1);
       this.sourcePath = sourcePath;
-      // The default name is based on the next-to-last element of the split path. If there are
-      // fewer than two elements, that index throws, and the catch falls back to the whole path
-      // without its last character plus .zip; for example, abc/ becomes abc.zip.
+      // The default name is the folder's own name, the last element of the split path, plus .zip:
+      // /E:/Music/Album/ becomes Album.zip. If there is no element, the catch falls back to the
+      // whole path without its last character plus .zip.
       String[] parts = FileUtil.split(sourcePath, "/");
 
       try {
-         String folderName = parts[parts.length - 2];
-         this.nameField = new TextField("Create File Name", (new StringBuffer(String.valueOf(sourcePath.substring(folderName.length(), sourcePath.length() - 1)))).append(".zip").toString(), 50, 0);
+         String folderName = parts[parts.length - 1];
+         this.nameField = new TextField("Create File Name", (new StringBuffer(String.valueOf(folderName))).append(".zip").toString(), 50, 0);
       } catch (Exception e) {
          this.nameField = new TextField("Create File Name", (new StringBuffer(String.valueOf(sourcePath.substring(0, sourcePath.length() - 1)))).append(".zip").toString(), 50, 0);
       }
@@ -88,15 +88,14 @@ public final class CompressDialog extends Form implements CommandListener {
       FileUtil.scan(dir, source);
 
       try {
-         String[] parts = FileUtil.split(source, "/");
-
          FileConnection dirConn;
          FileConnection archiveConn;
-         // The output goes into a directory named from dir, the folder element, new_ and the rest
-         // of source; if split gives too few elements, the catch builds the path with an empty
-         // folder element and all of source.
+         // The output goes into a sibling of the compressed folder: dir, the parent part of source
+         // (up to and including its second-last /), new_ and the folder's own name, so Photos/
+         // gives /E:/new_Photos/ and Music/Album/ gives /E:/Music/new_Album/. If the path
+         // can't be cut, the catch builds it with an empty parent part and all of source.
          try {
-            String folderName = parts[parts.length - 2];
+            String folderName = source.substring(0, source.lastIndexOf('/', source.length() - 2) + 1);
 
             dirConn = (FileConnection)Connector.open((new StringBuffer("file://")).append(dir).append(folderName).append("new_").append(source.substring(folderName.length(), source.length())).toString());
             archiveConn = (FileConnection)Connector.open((new StringBuffer("file://")).append(dir).append(folderName).append("new_").append(source.substring(folderName.length(), source.length())).append(fileName).toString());

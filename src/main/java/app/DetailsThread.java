@@ -5,14 +5,14 @@
 package app;
 
 public final class DetailsThread extends lib.Thread {
-    private FileInfo info;
+    private CompressDialog info;
 
-    DetailsThread(FileInfo pItem) { info = pItem; }
+    DetailsThread(CompressDialog pItem) { info = pItem; }
 
     public final void run() {
         info.writeArchive(
-                FileInfo.getSourcePath(info).substring(0, 4),
-                FileInfo.getSourcePath(info).substring(4, FileInfo.getSourcePath(info).length()),
-                FileInfo.getNameField(info).getString());
+                CompressDialog.getSourcePath(info).substring(0, 4),
+                CompressDialog.getSourcePath(info).substring(4, CompressDialog.getSourcePath(info).length()),
+                CompressDialog.getNameField(info).getString());
     }
 }

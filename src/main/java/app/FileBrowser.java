@@ -169,6 +169,7 @@ public final class FileBrowser extends ListBrowser implements BrowserActions {
                // called with the new name before the list is rebuilt.
                if (this.renameBox.getString().toString().equals("")) {
                   Navigator.showAlert("Tips", "Enter New File Name", AlertType.WARNING);
+                  return;
                } else {
                   String targetPath = (new StringBuffer(String.valueOf(ListBrowser.currentPath))).append(super.selectedPath).toString();
                   String newName = this.renameBox.getString().toString();
@@ -198,8 +199,8 @@ public final class FileBrowser extends ListBrowser implements BrowserActions {
             break;
          }
 
-         // This runs after any rename-box command, so Cancel (priority 2) also returns to the
-         // list.
+         // This runs after any rename-box command but the empty-name warning, which returns to the
+         // rename box, so Cancel (priority 2) also returns to the list.
          this.populateList();
       }
 

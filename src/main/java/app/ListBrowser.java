@@ -1,7 +1,7 @@
 /*
  * Abstract list screen that starts on the storage roots and walks directories, with currentPath in
  * a static field so every instance, and a later show, resumes at the same place. A directory is
- * opened through FileLister.listEntries, which replaces entries and redraws the list; Up cuts the
+ * opened through PathUtil.listEntries, which replaces entries and redraws the list; Up cuts the
  * last path part or returns to the root listing. Paths end in "/" and the root is the literal "/",
  * compared by reference. Subclasses get every command except Up through onCommand.
  */
@@ -28,16 +28,16 @@ public abstract class ListBrowser extends lib.Thread implements CommandListener 
      * Shared by all browsers; cinitclone resets it to "/", meaning the root listing.
      */
     public static String currentPath;
-    public static FileLister pathCache;
+    public static PathUtil pathCache;
     protected String selectedPath;
 
     // Register the class with the runtime and set the initial values
     static {
-        Static.regClass(20);
+        Static.regClass(18);
         cinitclone();
     }
 
-    public static void cinitclone() { currentPath = "/"; pathCache = new FileLister(); }
+    public static void cinitclone() { currentPath = "/"; pathCache = new PathUtil(); }
 
     public ListBrowser(Display d) {
         display = d;
@@ -68,7 +68,7 @@ public abstract class ListBrowser extends lib.Thread implements CommandListener 
      */
     protected final void openDirectory(String path) {
         try {
-            entries = FileLister.listEntries(path);
+            entries = PathUtil.listEntries(path);
             if (entries.length != 0) {
                 ListBrowser.currentPath = path;
                 fileList.setTitle(ListBrowser.currentPath);

@@ -1,5 +1,5 @@
 /*
- * Runs TaskRunner.load() in the background, then starts an ExtractThread for the same task.
+ * Runs TaskRunner.load() in the background, then starts an ExtractTask for the same task.
  */
 package app;
 
@@ -10,6 +10,6 @@ public final class LoadThread extends lib.Thread {
 
     public final void run() {
         TaskRunner.load();
-        new ExtractThread(task).start();
+        new ExtractTask(task).start();
     }
 }

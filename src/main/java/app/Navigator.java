@@ -30,7 +30,7 @@ public final class Navigator {
     }
 
     public static void startFileBrowser() {
-        (new FileScreen(MiniHalo.display)).open();
+        (new FileBrowser(MiniHalo.display)).show();
     }
 
     public static void showAlert(String title, String msg, AlertType type) {

@@ -4,6 +4,7 @@
  */
 package app;
 
+import java.io.IOException;
 import java.util.Enumeration;
 
 public final class PathUtil {
@@ -26,7 +27,7 @@ public final class PathUtil {
    }
 
    // Lists the entries of a path with directories first, then files
-   public static String[] listEntries(String path) {
+   public static String[] listEntries(String path) throws IOException {
       FileBrowser2 fileConnection = null;
       StringVector dirEntries = new StringVector();
       StringVector fileEntries = new StringVector();

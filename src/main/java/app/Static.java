@@ -65,7 +65,7 @@ public final class Static extends Stack {
    private ChoiceGroup modeChoice;
    private ChoiceGroup altModeChoice;
    private Session sessionState;
-   private StreamState streamState;
+   private Launcher streamState;
    private short[] shortBuffer;
    private byte[] byteBuffer;
    private short[] shortBuffer2;
@@ -142,7 +142,7 @@ public final class Static extends Stack {
          MiniHalo.cinitclone();
          break;
       case 14:
-         Viewer.cinitclone();
+         ClassViewer.cinitclone();
          break;
       case 15:
          FileUtil.cinitclone();
@@ -244,7 +244,7 @@ public final class Static extends Stack {
          MiniHalo.midlet = null;
          break;
       case 14:
-         Viewer.current = null;
+         ClassViewer.current = null;
          break;
       case 15:
          FileUtil.files = null;

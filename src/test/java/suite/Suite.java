@@ -5,7 +5,17 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
@@ -32,7 +42,7 @@ public final class Suite {
 		final Object[] found = new Object[1];
 		waitFor(new Check() {
 			public boolean ok() throws Exception {
-				java.lang.reflect.Field f = chen_2.class.getDeclaredField("instance");
+				Field f = chen_2.class.getDeclaredField("instance");
 				f.setAccessible(true);
 				found[0] = f.get(null);
 				return found[0] != null && Display.getDisplay((chen_2) found[0]).getCurrent() != null;
@@ -84,6 +94,92 @@ public final class Suite {
 				return current() == d;
 			}
 		});
+	}
+
+	/** Runs a command of a screen as its soft key does: through the screen's command listener. */
+	public static void press(Displayable d, Command c) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod("getCommandListener");
+		m.setAccessible(true);
+		((CommandListener) m.invoke(d)).commandAction(c, d);
+	}
+
+	/** Runs the screen's command with this label. */
+	public static void press(Displayable d, String label) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		Vector commands = (Vector) m.invoke(d);
+		for (int i = 0; i < commands.size(); i++) {
+			Command c = (Command) commands.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				press(d, c);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + describe(d));
+	}
+
+	/** Selects the entry of a list and presses SELECT. */
+	public static void select(List list, String entry) throws Exception {
+		for (int i = 0; i < list.size(); i++)
+			if (list.getString(i).equals(entry)) {
+				list.setSelectedIndex(i, true);
+				press(list, List.SELECT_COMMAND);
+				return;
+			}
+		throw new AssertionError("no entry " + entry + " in " + entries(list));
+	}
+
+	public static String entries(List list) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < list.size(); i++)
+			b.append(list.getString(i)).append('|');
+		return b.toString();
+	}
+
+	/** Waits for an alert whose text contains part, and returns it. */
+	public static Alert alert(final String part) throws Exception {
+		waitFor(new Check() {
+			public boolean ok() {
+				return current() instanceof Alert && ((Alert) current()).getString().indexOf(part) >= 0;
+			}
+		});
+		return (Alert) current();
+	}
+
+	/** Dismisses the alert in front as its Done key does. */
+	public static void dismiss() throws Exception {
+		press(current(Alert.class), Alert.DISMISS_COMMAND);
+	}
+
+	/** The text of a form's items, one per line. */
+	public static String text(Form form) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < form.size(); i++) {
+			Item item = form.get(i);
+			if (item.getLabel() != null)
+				b.append(item.getLabel());
+			if (item instanceof StringItem)
+				b.append(((StringItem) item).getText());
+			b.append('\n');
+		}
+		return b.toString();
+	}
+
+	/** A private field of an object, for the program's own command objects and state. */
+	public static Object field(Object o, String name) throws Exception {
+		for (Class c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		throw new AssertionError("no field " + name);
+	}
+
+	/** The object that a lib screen's Listener hands its commands to. */
+	public static Object delegate(Displayable d) throws Exception {
+		return field(field(d, "listener"), "delegate");
 	}
 
 	public interface Check {

@@ -1,0 +1,10 @@
+/*
+ * The help and about pages of the ZIP tool.
+ */
+package app;
+
+public interface InfoPage {
+   void showHelp();
+
+   void showAbout();
+}

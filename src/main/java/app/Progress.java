@@ -1,0 +1,26 @@
+/*
+ * The state of the running extraction: the archive's name, the entry being written, the names
+ * written so far and their count.
+ */
+package app;
+
+import java.util.Vector;
+
+public final class Progress {
+   public static String title;
+   public static String message;
+   public static Vector gauge;
+   public static int count;
+
+   static {
+      Static.regClass(9);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      title = null;
+      message = null;
+      gauge = new Vector();
+      count = 0;
+   }
+}

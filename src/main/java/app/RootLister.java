@@ -1,0 +1,31 @@
+/*
+ * Opens the storage: lists the roots and opens a path as a FileBrowser2.
+ */
+package app;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+
+public final class RootLister {
+   public static PathUtil roots;
+
+   static {
+      Static.regClass(7);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      roots = new PathUtil();
+   }
+
+   static String[] listRoots() {
+      return PathUtil.toStringArray(FileSystemRegistry.listRoots());
+   }
+
+   static FileBrowser2 open(String path) throws IOException {
+      return new FileCache((FileConnection) Connector.open("file://" + path));
+   }
+}

@@ -1,0 +1,92 @@
+package app;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import chen.chen_2;
+import suite.Suite;
+
+/** Drives the ZIP tool as the suite starts it (menu row 0). */
+final class ZipTool {
+
+	private ZipTool() {
+	}
+
+	static Launcher start() throws Exception {
+		Suite.start();
+		Suite.choose(0);
+		Suite.current(Launcher.class);
+		return Launcher.instance;
+	}
+
+	/** Ends the program with its launcher's Exit. */
+	static void exit() throws Exception {
+		if (chen_2.front() instanceof MiniHalo) {
+			Navigator.startMain();
+			Suite.current(Launcher.instance);
+			Suite.select(Launcher.instance, "Exit");
+		}
+		Suite.menu();
+	}
+
+	/** Opens the file manager entry of the launcher and returns its browser. */
+	static FileBrowser browser() throws Exception {
+		Suite.select(Launcher.instance, "Multi-file Operations");
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() throws Exception {
+				return Suite.current() instanceof lib.List && Suite.delegate(Suite.current()) instanceof FileBrowser;
+			}
+		});
+		return (FileBrowser) Suite.delegate(Suite.current());
+	}
+
+	/** Selects an entry of the browser's list and runs a command (Open, Delete, ...) on it. */
+	static void run(FileBrowser browser, String entry, String command) throws Exception {
+		Suite.current(browser.fileList);
+		for (int i = 0; i < browser.fileList.size(); i++)
+			if (browser.fileList.getString(i).equals(entry)) {
+				browser.fileList.setSelectedIndex(i, true);
+				Suite.press(browser.fileList, command);
+				return;
+			}
+		throw new AssertionError("no entry " + entry + " in " + Suite.entries(browser.fileList));
+	}
+
+	/** Opens a path from the drive list, one entry at a time ("E:/", "t/", ...). */
+	static void open(FileBrowser browser, String[] entries) throws Exception {
+		String path = "/";
+		for (int i = 0; i < entries.length; i++) {
+			run(browser, entries[i], "Open");
+			path += entries[i];
+			if (!path.equals(ListBrowser.currentPath))
+				throw new AssertionError("at " + ListBrowser.currentPath + ", not " + path);
+		}
+		Suite.current(browser.fileList);
+	}
+
+	/** A fresh folder of the storage, e.g. folder("E:/t"). */
+	static File folder(String path) throws IOException {
+		File f = Suite.file(path);
+		delete(f);
+		f.mkdirs();
+		return f;
+	}
+
+	static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (int i = 0; i < children.length; i++)
+				delete(children[i]);
+		f.delete();
+	}
+
+	static File write(File dir, String name, byte[] data) throws IOException {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(data);
+		out.close();
+		return f;
+	}
+}
