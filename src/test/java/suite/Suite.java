@@ -148,7 +148,13 @@ public final class Suite {
 
 	/** Dismisses the alert in front as its Done key does. */
 	public static void dismiss() throws Exception {
-		press(current(Alert.class), Alert.DISMISS_COMMAND);
+		final Displayable alert = current(Alert.class);
+		press(alert, Alert.DISMISS_COMMAND);
+		waitFor(new Check() {
+			public boolean ok() {
+				return current() != alert;
+			}
+		});
 	}
 
 	/** The text of a form's items, one per line. */

@@ -75,7 +75,6 @@ public final class BluetoothSender
 
 	static
 	{
-		Static.regClass(5);
 		cinitclone();
 	}
 
@@ -359,11 +358,10 @@ public final class BluetoothSender
 			StringItem sizeItem =
 					new StringItem("File Size", (sourceFile.fileSize() / 1024)
 							+ " Kb");
-			// The gauge maximum is the size in whole kilobytes, so a file under 1 KB gives a
-			// maximum of 0.
+			// The gauge maximum is the size in whole kilobytes, at least 1 for a file under 1 KB.
 			progressGauge =
 					new Gauge("Transmission: ", false,
-							(int) (sourceFile.fileSize() / 1024),
+							Math.max(1, (int) (sourceFile.fileSize() / 1024)),
 							1);
 			progressGauge.setValue(0);
 			sendForm.append(nameItem);

@@ -101,7 +101,7 @@ public final class FileActions implements CommandListener {
                 Main.message("Cannot perform operation", 2);
             else {
                 warningForm = new Form("Prevent Deletion!");
-                warningForm.append(SettingsScreen.loadImage("/delete.png"));
+                warningForm.append(ImageLoader.loadImage("/delete.png"));
                 warningForm.append("Are you sure you want to delete?" + currentConnection.getName());
                 removeCommand = new Command("Remove2", Command.SCREEN, 0);
                 warningForm.addCommand(removeCommand);
@@ -163,7 +163,9 @@ public final class FileActions implements CommandListener {
                 // the destination.
                 sourcePath = src;
                 System.out.println(sourcePath);
-                int lastSlash = src.lastIndexOf('/');
+                // A folder URL ends in "/", so its name is taken with that "/": "sub/" from
+                // file:///E:/a/sub/.
+                int lastSlash = src.lastIndexOf('/', src.length() - 2);
                 clipboardName = src.substring(lastSlash + 1);
                 System.out.println(clipboardName);
             }
@@ -218,7 +220,7 @@ public final class FileActions implements CommandListener {
                     String[] attributes = {"Read", "Write", "Hidden"};
                     attributesGroup = new ChoiceGroup("Attribute", Choice.MULTIPLE, attributes, null);
 
-                    if (currentConnection.isHidden() && currentConnection.canRead()) //для директорий shown = read
+                    if (currentConnection.canRead())
                         attributesGroup.setSelectedIndex(0, true);
                     if (currentConnection.canWrite())
                         attributesGroup.setSelectedIndex(1, true);
@@ -328,7 +330,7 @@ public final class FileActions implements CommandListener {
         // Reuses the static removeCommand, so the remove branch of commandAction handles both
         // single and multi deletion.
         warningForm = new Form("Warning!");
-        warningForm.append(SettingsScreen.loadImage("delete.png"));
+        warningForm.append(ImageLoader.loadImage("/delete.png"));
         warningForm.append("Are you sure you want to delete?" + objectsCount + " объектов?");
         warningForm.addCommand(removeCommand);
         warningForm.addCommand(backCommand);
@@ -461,6 +463,19 @@ public final class FileActions implements CommandListener {
     }
 
     /**
+     * Creates a folder for a copy or move, quietly: no message and no listing.
+     */
+    public final void createFolder(String url) throws IOException {
+        FileConnection folder = (FileConnection) Connector.open(url);
+        try {
+            if (!folder.exists())
+                folder.mkdir();
+        } finally {
+            folder.close();
+        }
+    }
+
+    /**
      * Создание файла
      */
     private void createFile(String filePath) {
@@ -516,6 +531,14 @@ public final class FileActions implements CommandListener {
                 deleteCurrent();
             else
                 removePending();
+        }
+
+        // Back on the multi-delete form drops the marked set and lists its folder again.
+        if (command == backCommand && pendingNames != null) {
+            String folder = baseDir.substring("file://".length());
+            pendingNames = null;
+            baseDir = null;
+            main.fileShow(folder);
         }
 
         if (command == createFileCommand)
@@ -594,7 +617,7 @@ public final class FileActions implements CommandListener {
     static {
         // Runs cinitclone at class load, so the static commands exist before any instance is
         // built.
-        Static.regClass(8);
+        Static.regClass(7);
         cinitclone();
     }
 

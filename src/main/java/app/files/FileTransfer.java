@@ -1,8 +1,8 @@
 /*
  * Copies or moves single files, lists of items and whole folder trees between file-connection
  * paths on a background worker, and shows a progress form while each file is copied. Each start
- * method stores its paths or the pending stack in fields, starts a lib.Thread on this object and
- * sets mode. run then branches on mode. It walks folders through copyFolderRecursive and copyFile,
+ * method stores its paths or the pending stack in fields, sets mode and starts a lib.Thread on this
+ * object. run then branches on mode. It walks folders through copyFolderRecursive and copyFile,
  * deletes sources for moves through FileActions, and finally asks the owner to show the resulting
  * folder. Streams, connections and the buffer live in fields, so the wait form's Cancel command
  * can close them from the UI thread while copyFile is still running.
@@ -90,7 +90,6 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 					}
 				}
 				owner.cm = false;
-				owner.fileShow(this.dstBase);
 			} catch (Exception e) {
 				Main.message("Error " + e, 0);
 			}
@@ -105,12 +104,18 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 		case 3: // Move multiple items: walk through the stack as in copy
 			FileActions fileActions = new FileActions(owner);
 			while (!this.pending.empty()) {
-				try {
-					// Only the delete pops, so copy and delete use the same name.
-					copyFile(this.dstBase + (String) this.pending.peek(),
-							this.srcBase	+ (String) this.pending.peek());
-					fileActions.deleteFile(this.srcBase	+ (String) this.pending.pop());
-				} catch (IOException io) {
+				// Each source is deleted only when it was copied in full; a failed one is kept.
+				String name = (String) this.pending.pop();
+				if (name.endsWith("/")) {
+					if (copyFolderRecursive(this.dstBase + name, this.srcBase + name))
+						fileActions.deleteFile(this.srcBase + name);
+				} else {
+					try {
+						copyFile(this.dstBase + name, this.srcBase + name);
+						fileActions.deleteFile(this.srcBase + name);
+					} catch (IOException io) {
+						Main.message("Error: " + io.getMessage(), 0);
+					}
 				}
 			}
 			this.owner.rm = false;
@@ -140,27 +145,9 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 
 			return;
 		case 6: // move folder
-			try {
-				FileActions drop = new FileActions(owner);
-				// Subfolders go to startCopyFolder, which copies them on another worker of this
-				// same object; only plain files are deleted here.
-				owner.fileOps.createFolder(targetFolder);
-				this.openFC= (FileConnection) Connector.open(this.sourceFolder);
-				Enumeration list2 = this.openFC.list();
-				while (list2.hasMoreElements()) {
-					String next = (String) list2.nextElement();
-					this.openFC= (FileConnection) Connector.open(this.sourceFolder + next);
-					if (this.openFC.isDirectory()) {
-						startCopyFolder(this.sourceFolder + next, targetFolder + next);
-					} else {
-						copyFile(targetFolder + next, this.sourceFolder + next);
-						drop.deleteFile(this.sourceFolder + next);
-					}
-				}
-				openFC.close();
-			} catch (Exception ex) {
-				Main.message("Error while copying a folder " + ex.getMessage(), 0);
-			}
+			// The source tree is deleted only when the whole tree was copied.
+			if (copyFolderRecursive(targetFolder, sourceFolder))
+				new FileActions(owner).deleteFile(sourceFolder);
 			this.owner.fileShow(targetFolder.substring(targetFolder.indexOf('/') + 2));
 			break;
 			
@@ -172,8 +159,8 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 
 	/**
 	 * Copies one file in 100000-byte chunks while updating a wait form. Arguments are target, then
-	 * source; an existing target makes it return without copying. IOExceptions reach the caller,
-	 * while Errors are reported here.
+	 * source; an existing target throws an IOException without copying. IOExceptions reach the
+	 * caller, while Errors are reported here.
 	 */
 	private synchronized void copyFile(String target, String source) throws IOException {
 		try {
@@ -181,13 +168,12 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 			waitForm.addCommand(backCommand);
 			waitForm.addCommand(cancelCommand);
 			waitForm.setCommandListener(this);
-			FileScreen.show(waitForm);
+			Navigator.show(waitForm);
 			copying = true;
 			fcr = (FileConnection) Connector.open(target);
 			if (fcr.exists()) {
 				String newTarget = target.substring(target.lastIndexOf('/'));
-				IOException io = new IOException("This file" + newTarget + "There!");
-				return;
+				throw new IOException("This file" + newTarget + "There!");
 			}
 			fcw = (FileConnection) Connector.open(source);
 			in = fcw.openInputStream();
@@ -203,7 +189,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 
 			// The gauge counts units of 1000 bytes: a 250000-byte file gives a maximum of 250,
 			// starting at 1.
-			inputGauge = new Gauge("Process: ", false,(int) (fcw.fileSize() / 1000),
+			inputGauge = new Gauge("Process: ", false, Math.max(1, (int) (fcw.fileSize() / 1000)),
 					1);
 
 			StringItem status0 = new StringItem("Copied to: ", fcw.getName());
@@ -215,7 +201,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 			waitForm.append(gauge);
 			waitForm.append(inputGauge);
 
-			FileScreen.show(waitForm);
+			Navigator.show(waitForm);
 
 			do {
 
@@ -267,9 +253,9 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 		this.pending = sourceStack;
 		this.srcBase = srcFolder;
 		this.dstBase = dstFolder;
+		this.mode = 1;
 		this.worker = new lib.Thread(this);
 		this.worker.start();
-		this.mode = 1;
 	}
 
 	public final void startMoveItems(Stack sourceStack, String srcFolder,
@@ -277,9 +263,9 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 		this.pending = sourceStack;
 		this.srcBase = srcFolder;
 		this.dstBase = dstFolder;
+		this.mode = 3;
 		this.worker = new lib.Thread(this);
 		this.worker.start();
-		this.mode = 3;
 	}
 
 	/**
@@ -288,9 +274,9 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 	public final synchronized void startCopyFolder(String source, String target) {
 		this.sourceFolder = source;
 		this.targetFolder = target;
+		this.mode = 2;
 		this.worker = new lib.Thread(this);
 		this.worker.start();
-		this.mode = 2;
 	}
 
 	public final synchronized void startCopyFile(String source, String target) {
@@ -304,9 +290,9 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 	public final synchronized void startMoveFolder(String source, String target) {
 		this.sourceFolder = source;
 		this.targetFolder = target;
+		this.mode = this.copyFolderMode;
 		this.worker = new lib.Thread(this);
 		this.worker.start();
-		this.mode = this.copyFolderMode;
 	}
 
 	public final synchronized void startMoveFile(String source, String target) {
@@ -317,11 +303,12 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 		this.worker.start();
 	}
 
-	// Recursively copies the files and subfolders of source into target
-	private void copyFolderRecursive(String target, String source) {
+	// Recursively copies the files and subfolders of source into target; true when all was copied
+	private boolean copyFolderRecursive(String target, String source) {
 		// Creates the target folder, then lists the source and appends each child name to both
 		// paths, recursing for directories and copying files. Any exception stops this level with
 		// a message and leaves already copied children in place.
+		boolean complete = true;
 		try {
 			owner.fileOps.createFolder(target);
 			this.openFC = (FileConnection) Connector.open(source);
@@ -330,7 +317,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 				String next = (String) list.nextElement();
 				this.openFC = (FileConnection) Connector.open(source + next);
 				if (this.openFC.isDirectory()) {
-					copyFolderRecursive(target + next, source + next);
+					complete &= copyFolderRecursive(target + next, source + next);
 				} else {
 					copyFile(target + next, source + next);
 				}
@@ -338,7 +325,9 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 			this.openFC.close();
 		} catch (Exception ex) {
 			Main.message("Error while copying a folder " + ex.getMessage(), 0);
+			return false;
 		}
+		return complete;
 	}
 
 	
@@ -347,7 +336,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 			// back - Back to File Manager
 			if (c == backCommand) {
 				// Back only changes the screen; the copy keeps running.
-				FileScreen.show(owner.filesList);
+				Navigator.show(owner.filesList);
 			}
 			if (c == cancelCommand) {
 				// Cancel closes and clears the current file's streams and connections and ignores
@@ -367,7 +356,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 
 				}
 				lib.Thread.yield();
-				FileScreen.show(owner.filesList); // front screen
+				Navigator.show(owner.filesList); // front screen
 			}
 		}
 

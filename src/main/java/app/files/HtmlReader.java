@@ -605,8 +605,8 @@ public final class HtmlReader implements Runnable, CommandHandler
             case 35:
                 // закрываем экран
                 close();
-                // Returns to the screen that Navigator.previous reports.
-                Navigator.show(Navigator.previous());
+                // Returns to the screen that Navigator.getPrevious reports.
+                Navigator.show(Navigator.getPrevious());
                 break;
         }
     }

@@ -29,7 +29,7 @@ public final class IntKeyMap {
 	/*
 	 * all keys; key 72, if present, is put last
 	 */
-	public final int[] getKeys() {
+	public final int[] getKeys() throws java.io.IOException {
 		int[] result = new int[this.entries.size()];
 		Enumeration enu = this.entries.keys();
 		boolean flag = this.entries.containsKey(new Integer(72));

@@ -1,9 +1,9 @@
 /*
  * Runs a file browser MIDlet: startApp checks the vendor property, loads icons and shows a list of
  * filesystem roots followed by a control panel entry and an about entry. Choosing a root or a
- * folder calls fileShow, which opens a read-only FileConnection, fills the shared filesList with
- * entries and icons, and closes it. The connection object is kept, so later commands build the
- * current directory URL and the selected-file URL from its path and name. commandAction handles
+ * folder calls fileShow, which opens a read-only FileConnection and fills the shared filesList with
+ * entries and icons. The connection stays open until the next listing replaces it, so later
+ * commands build the current directory URL and the selected-file URL from its path and name. commandAction handles
  * every command from the root list, file list, path box and open-with list. It passes single-file
  * work to FileActions and marked multi-file copy or move to FileTransfer, using mode flags and a
  * Stack clipboard that last until the later paste.
@@ -36,47 +36,102 @@ import lib.TextBox;
 	public class Main extends MIDlet implements CommandListener {
 		
 		static {
-			Static.regClass(7);
+			Static.regClass(6);
+			cinitclone();
+		}
+
+		/**
+		 * Sets the labels, the icon folder and the name and extension tables; the registry calls
+		 * it again after clearing them.
+		 */
+		public static void cinitclone() {
+			MY_TELEPOHNE="My phone";
+			REFRESH="Cancel";
+			EXIT="Exit";
+			BACK="Back";
+			CUT="Cut";
+			COPY="Copy";
+			INSERT="Insert";
+			RENAME="Rename";
+			CREATE_FILE="Create a file";
+			MAKE_DIR="Create";
+			PEREFERENCE="Properties";
+			PLAYER="Player";
+			DELETE="Delete";
+			MARK="Mark";
+			PATH="Path";
+			ENTER="Skip";
+			CANCEL="Update";
+			SEND="Send";
+			SENDING="Transmission";
+			SAVE_THIS="Save here";
+			RECUT="Cut";
+			OPEN_WITH="Open with..";
+			OK_STR="OK";
+			ICON_SIZE="Icon Size";
+			MANAGEMENT_PANEL="Control Panel";
+			INFO="Device info";
+			imageDir="/24x24/";
+			OPEN_WITH_LIST=new String[] {"Text editor"};
+			GRAPHICSDIR=new String[] {"graphics/","images/","photos/","Photo/","Pictures/","Images/"};
+			MUSICDIR=new String[] {"music/","sound/","ringtones/","songs/","Musics/","Ringtones/","recording/"};
+			OTHERDIR=new String[] {"other/","extra/","gallery/","themes/"};
+			VIDEODIR=new String[] {"videos/","video/","Video/"};
+			GRPHICFILE=new String[] {".png",".jpg",".gif",".jpeg"};
+			SONGFILE=new String[] {".mp3",".aac",".wma",".wav",".mid",".midi",".amr"};
+			TEXTFILE=new String[] {".txt",".info",".cpp"};
+			VIDEOFILE=new String[] {".3gp",".3g2",".avi",".mpeg",".mpg4",".mp4",".mpg",".wmv"};
+			ARHIVEFILE=new String[] {".zip",".rar",".tar",".jz",".7z",".iso",".nth"};
+			JAVAFILE=new String[] {".jar",".jad",".class"};
+			FLASHFILE=new String[] {".swf",".fla"};
+			PPTFILE=new String[] {".ppt",".pptx"};
+			DOCFILE=new String[] {".doc",".docx"};
+			XLSFILE=new String[] {".xls",".xlsx"};
+			EXEFILE=new String[] {".exe"};
+			COMFILE=new String[] {".com"};
+			CMDFILE=new String[] {".cmd",".bat"};
+			WEBDOCUMENT=new String[] {".htm",".html",".php",".asp",".wml",".oms",".mht",".xml"};
+			CONFIGFILE=new String[] {".ini",".conf",".inf"};
 		}
 		
 		/**
 		 * Labels for the commands below; the same text is also compared against list entries in
 		 * commandAction, as with MANAGEMENT_PANEL.
 		 */
-		public static String MY_TELEPOHNE="My phone";
-		public static String REFRESH="Cancel";
-		public static String EXIT="Exit";
-		public static String BACK="Back";
-		public static String CUT="Cut";
-		public static String COPY="Copy";
-		public static String INSERT="Insert";
-		public static String RENAME="Rename";
-		public static String CREATE_FILE="Create a file";
-		public static String MAKE_DIR="Create";
-		public static String PEREFERENCE="Properties";
-		public static String PLAYER="Player";
-		public static String DELETE="Delete";
-		public static String MARK="Mark";
-		public static String PATH="Path";
-		public static String ENTER="Skip";
-		public static String CANCEL="Update";
-		public static String SEND="Send";
-		public static String SENDING="Transmission";
-		public static String SAVE_THIS="Save here";
-		public static String RECUT="Cut";
-		public static String OPEN_WITH="Open with..";
-		public static String OK_STR="OK";
-		public static String ICON_SIZE="Icon Size";
-		public static String MANAGEMENT_PANEL="Control Panel";
-		public static String INFO="Device info";
+		public static String MY_TELEPOHNE;
+		public static String REFRESH;
+		public static String EXIT;
+		public static String BACK;
+		public static String CUT;
+		public static String COPY;
+		public static String INSERT;
+		public static String RENAME;
+		public static String CREATE_FILE;
+		public static String MAKE_DIR;
+		public static String PEREFERENCE;
+		public static String PLAYER;
+		public static String DELETE;
+		public static String MARK;
+		public static String PATH;
+		public static String ENTER;
+		public static String CANCEL;
+		public static String SEND;
+		public static String SENDING;
+		public static String SAVE_THIS;
+		public static String RECUT;
+		public static String OPEN_WITH;
+		public static String OK_STR;
+		public static String ICON_SIZE;
+		public static String MANAGEMENT_PANEL;
+		public static String INFO;
 		
-		public static String imageDir="/24x24/";
+		public static String imageDir;
 		
 		/**
 		 * Entry positions must match the switch on openWithList.getSelectedIndex() in
 		 * commandAction, where index 0 opens TextEditor.
 		 */
-		public static String[] OPEN_WITH_LIST={"Text editor"};
+		public static String[] OPEN_WITH_LIST;
 		
 		
 		/**
@@ -113,30 +168,30 @@ import lib.TextBox;
 		 * Directory suffixes that iconFor compares against lowercased entry names, so each must
 		 * include the trailing slash that directory entries carry.
 		 */
-		public static String[] GRAPHICSDIR={"graphics/","images/","photos/","Photo/","Pictures/","Images/"};
-		public static String[] MUSICDIR={"music/","sound/","ringtones/","songs/","Musics/","Ringtones/","recording/"};
-		public static String[] OTHERDIR={"other/","extra/","gallery/","themes/"};
-		public static String[] VIDEODIR={"videos/","video/","Video/"};
+		public static String[] GRAPHICSDIR;
+		public static String[] MUSICDIR;
+		public static String[] OTHERDIR;
+		public static String[] VIDEODIR;
 		
 		/**
 		 * Extension tables used for suffix matching in iconFor and, for songs, video and images,
 		 * in openFile.
 		 */
-		public static String[] GRPHICFILE={".png",".jpg",".gif",".jpeg"};
-		public static String[] SONGFILE={".mp3",".aac",".wma",".wav",".mid",".midi",".amr"};
-		public static String[] TEXTFILE={".txt",".info",".cpp"};
-		public static String[] VIDEOFILE={".3gp",".3g2",".avi",".mpeg",".mpg4",".mp4",".mpg",".wmv"};
-		public static String[] ARHIVEFILE={".zip",".rar",".tar",".jz",".7z",".iso",".nth"};
-		public static String[] JAVAFILE={".jar",".jad",".class"};
-		public static String[] FLASHFILE={".swf",".fla"};
-		public static String[] PPTFILE={".ppt",".pptx"};
-		public static String[] DOCFILE={".doc",".docx"};
-		public static String[] XLSFILE={".xls",".xlsx"};
-		public static String[] EXEFILE={".exe"};
-		public static String[] COMFILE={".com"};
-		public static String[] CMDFILE={".cmd",".bat"};
-		public static String[] WEBDOCUMENT={".htm",".html",".php",".asp",".wml",".oms",".mht",".xml"};
-		public static String[] CONFIGFILE={".ini",".conf",".inf"};
+		public static String[] GRPHICFILE;
+		public static String[] SONGFILE;
+		public static String[] TEXTFILE;
+		public static String[] VIDEOFILE;
+		public static String[] ARHIVEFILE;
+		public static String[] JAVAFILE;
+		public static String[] FLASHFILE;
+		public static String[] PPTFILE;
+		public static String[] DOCFILE;
+		public static String[] XLSFILE;
+		public static String[] EXEFILE;
+		public static String[] COMFILE;
+		public static String[] CMDFILE;
+		public static String[] WEBDOCUMENT;
+		public static String[] CONFIGFILE;
 		
 		
 		private TextBox pathBox;
@@ -145,8 +200,8 @@ import lib.TextBox;
 		private List openWithList;
 		
 		/**
-		 * Left closed after fileShow, but its path and name still identify the directory being
-		 * shown, and most commands read them.
+		 * Left open after fileShow until the next listing replaces it; its path and name identify
+		 * the directory being shown, and most commands read them.
 		 */
 		public FileConnection connection;
 		public String rootPath;
@@ -303,7 +358,7 @@ import lib.TextBox;
 				 rootList.append(MANAGEMENT_PANEL, settingsIcon); 
 				 				
 				rootList.append("About this program", help);				 
-				FileScreen.show(rootList);
+				Navigator.show(rootList);
 				
 			}
 			
@@ -314,7 +369,7 @@ import lib.TextBox;
 			// fails the user sees an empty list and an error alert.
 			filesList.deleteAll();
 			filesList.setTitle(path);
-			FileScreen.show(filesList);		
+			Navigator.show(filesList);		
 				
 				try {
 					connection=(FileConnection)Connector.open("file://"+path,Connector.READ);
@@ -339,8 +394,6 @@ import lib.TextBox;
 						filesList.append(currentName,iconFor(currentItem));
 					}
 					rootEnum = null;	
-					
-					connection.close();
 			} catch (Exception e) { message(e.toString(), 0); }
 			}
 			
@@ -514,7 +567,7 @@ import lib.TextBox;
 				// Each image gets a new viewer; the selected entry's full URL comes from
 				// currentFileURL, so the list selection must still be on that entry.
 				ImageViewer imageViewer = new ImageViewer();
-				imageViewer.loadImage(currentFileURL());
+				imageViewer.open(currentFileURL());
 				return true;
 			}
 		}
@@ -570,7 +623,7 @@ import lib.TextBox;
 				case 2: alert=new Alert("Attention",text,null,AlertType.WARNING); break;
 				}
 				try {
-					FileScreen.showAlert(alert, FileScreen.getCurrent());
+					Navigator.showAlert(alert, Navigator.getCurrent());
 				} catch (Exception e) {}
 			}
 			
@@ -657,9 +710,9 @@ import lib.TextBox;
 					HelpPage helpPage = new HelpPage(this);
 					helpPage.showHelp("/help/about.txt");
 				} else if(rootList.getString(rootList.getSelectedIndex()).equals("Player")) {
-					FileScreen.show(musicPlayer.playerCanvas);
+					Navigator.show(musicPlayer.playerCanvas);
 				}else if(rootList.getString(rootList.getSelectedIndex()).equals(MANAGEMENT_PANEL)) {
-				FileScreen.show(new SettingsScreen().createMainMenu());
+				Navigator.show(new SettingsScreen().createMainMenu());
 					}else {
 					rootPath="/"+rootList.getString(rootList.getSelectedIndex());
 					fileShow(rootPath);	
@@ -684,7 +737,7 @@ import lib.TextBox;
 				if (root.equals(connection.getURL())) rootShow();
 				else fileShow(connection.getPath());
 			}
-			else if (c==backToList) { FileScreen.show(FileScreen.getPrevious()); }
+			else if (c==backToList) { Navigator.show(Navigator.getPrevious()); }
 			
 
 			// The text typed in the path box is passed unchanged to fileShow, so it must use the
@@ -772,7 +825,7 @@ import lib.TextBox;
 			else if (c==createFile) { fileOps.handleAction(currentURL(),"createFile"); }
 			else if (c==pereference) { fileOps.handleAction(currentFileURL(),"pereference"); }
 			else if (c==send) { fileOps.handleAction(currentFileURL(),"send"); }
-			else if (c==sending) { FileScreen.show(fileOps.bluetoothSender.form); }
+			else if (c==sending) { Navigator.show(fileOps.bluetoothSender.sendForm); }
 		
 			else if (c==delete) { 
 				// Marked deletion counts and stacks the checked names, returns to the normal list,
@@ -801,7 +854,7 @@ import lib.TextBox;
 				filesList.removeCommand(savethis);
 				saveDialog.pathField.setString(currentURL().
 						substring(currentURL().indexOf("///")+3));
-				FileScreen.show(saveDialog.form);
+				Navigator.show(saveDialog.form);
 			}
 
 			else if (c==recut) { 
@@ -813,9 +866,9 @@ import lib.TextBox;
 			pathBox.addCommand(backToList);
 			pathBox.addCommand(enter);
 			pathBox.setCommandListener(this);
-			FileScreen.show(pathBox); } 	
+			Navigator.show(pathBox); } 	
 			else if (c==refresh) { fileShow(connection.getPath()+connection.getName()); }
-			else if (c==player) { FileScreen.show(musicPlayer.playerCanvas); }
+			else if (c==player) { Navigator.show(musicPlayer.playerCanvas); }
 			else if (c==mark) {
 								// Starts at -1 so that fileShow's per-entry increments leave
 								// markCount equal to the last row index of the new multiple-choice
@@ -844,7 +897,7 @@ import lib.TextBox;
 						fileShow(connection.getPath()+connection.getName());
 						}
 						
-			else if (c==openWith) {FileScreen.show(getOpenWithList()); 
+			else if (c==openWith) {Navigator.show(getOpenWithList()); 
 			}
 			
 			}
@@ -855,8 +908,8 @@ import lib.TextBox;
 			if (c==mytelephone) {
 				rootShow();
 				return;} 
-			if (c==back) {
-				FileScreen.show(FileScreen.getPrevious()); }
+			if (c==back&&displayable!=filesList) {
+				Navigator.show(Navigator.getPrevious()); }
 			
 		}
 

@@ -28,7 +28,7 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 	public MediaPlayer() {
 		Main.getMIDlet();
 		canvas = new VideoCanvas();
-		canvas.handler = this;
+		canvas.keyHandler = this;
 	}
 	
 	public final void open(String aMediaUrl) {
@@ -75,11 +75,11 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 				// centred using the size the control reports. For example, a 200x150 display on a
 				// 240x320 canvas lands at (20, 85).
 				videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, canvas);
-				videoControl.setDisplaySize(canvas.width, canvas.height);
+				videoControl.setDisplaySize(canvas.screenWidth, canvas.screenHeight);
 				videoControl.setVisible(true);
 				videoControl.setDisplayLocation(
-						(canvas.width-videoControl.getDisplayWidth())/2, 
-						(canvas.height-videoControl.getDisplayHeight())/2);
+						(canvas.screenWidth-videoControl.getDisplayWidth())/2, 
+						(canvas.screenHeight-videoControl.getDisplayHeight())/2);
 			}
 						
 
@@ -178,8 +178,8 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 					videoControl.getDisplayWidth()*zoomRatio, 
 					videoControl.getDisplayHeight()*zoomRatio);
 			videoControl.setDisplayLocation(
-					(canvas.width-videoControl.getDisplayWidth())/2, 
-					(canvas.height-videoControl.getDisplayHeight())/2);
+					(canvas.screenWidth-videoControl.getDisplayWidth())/2, 
+					(canvas.screenHeight-videoControl.getDisplayHeight())/2);
 			canvas.setFullScreenMode(true);
 		} catch (Exception e) { 
 			Main.message(e.toString(), 0);
@@ -192,8 +192,8 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 					videoControl.getDisplayWidth()/zoomRatio, 
 					videoControl.getDisplayHeight()/zoomRatio);
 			videoControl.setDisplayLocation(
-					(canvas.width-videoControl.getDisplayWidth())/2, 
-					(canvas.height-videoControl.getDisplayHeight())/2);
+					(canvas.screenWidth-videoControl.getDisplayWidth())/2, 
+					(canvas.screenHeight-videoControl.getDisplayHeight())/2);
 			canvas.setFullScreenMode(true);
 		} catch (Exception e) { 
 			Main.message(e.toString(), 0);

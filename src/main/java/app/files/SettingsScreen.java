@@ -51,10 +51,10 @@ public final class SettingsScreen implements CommandListener {
 	// click on menu
 	private void onMenuItemSelected(String label) {
 		if (label.equals(Main.ICON_SIZE)) {
-			FileScreen.show(createIconSizeMenu()); 
+			Navigator.show(createIconSizeMenu()); 
 		}
 		if (label.equals(Main.INFO)) {
-			FileScreen.show(createInfoForm());
+			Navigator.show(createInfoForm());
 		}
 	}
 
@@ -87,7 +87,7 @@ public final class SettingsScreen implements CommandListener {
 		String info = "Device: "+ System.getProperty("microedition.platform") + "\r\n";
 		info += "RAM: " + (Runtime.getRuntime().totalMemory() / 1024) + " Kb. \r\n";
 		info += "Free: " + (Runtime.getRuntime().freeMemory() / 1024) + " Kb.\r\n";
-		info += "Display Colours:" + FileScreen.getDisplay().numColors() + "\r\n";
+		info += "Display Colours:" + Navigator.getDisplay().numColors() + "\r\n";
 		info += "Java Configuration:"+ System.getProperty("microedition.configuration") + "\r\n";
 		info += "Java Profile: " + System.getProperty("microedition.profiles");
 		Form f = new Form("Device info");
@@ -130,7 +130,7 @@ public final class SettingsScreen implements CommandListener {
 			}
 		} else if (d == sizeList) { 
 			if (c == Main.back) { // back to menu
-				FileScreen.show(list);
+				Navigator.show(list);
 			} else if (c == List.SELECT_COMMAND) { // change icon size
 				System.out.print("Select ico size:");
 				// Indexes 0 and 1 follow the append order in createIconSizeMenu and the bytes
@@ -149,7 +149,7 @@ public final class SettingsScreen implements CommandListener {
 			}
 		} else if (c == Main.back) { 
 			// Any other displayable reaching here is the info form.
-			FileScreen.show(list); // system info Form command back to menu
+			Navigator.show(list); // system info Form command back to menu
 		}
 	}
 

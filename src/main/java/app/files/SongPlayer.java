@@ -92,7 +92,7 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
         playerCanvas.setCommandListener(this);
         playerCanvas.songPlayer = this;
         midlet.filesList.addCommand(Main.player);
-        FileScreen.show(playerCanvas);
+        Navigator.show(playerCanvas);
     }
 
    
@@ -462,7 +462,7 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
             settingsForm.addCommand(okCommand);
             settingsForm.addCommand(backToPlayerCommand);
             settingsForm.setCommandListener(this);
-            FileScreen.show(settingsForm);
+            Navigator.show(settingsForm);
         } catch (Exception e) {
             Main.message("Error: " + e, 0);
         }
@@ -584,7 +584,7 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
                 break;
 
             case 42:
-                FileScreen.show(FileScreen.previousScreen());
+                Navigator.show(Navigator.getPrevious());
                 break;
 
             case 48:
@@ -646,7 +646,7 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
    
     public final void commandAction(Command command, Displayable displayable) {
         if (command == backToListCommand) {
-            FileScreen.show(midlet.filesList);
+            Navigator.show(midlet.filesList);
         }
         if (command == settingsCommand) {
             showAdjustDialog();
@@ -658,14 +658,14 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
         }
 
         if (command == backToPlayerCommand) {
-            FileScreen.show(playerCanvas);
+            Navigator.show(playerCanvas);
         }
         if (command == okCommand) {
             // The gauge value is in percent, so multiplying by 1000 gives the milli-percent rate
             // that RateControl expects.
             rateControl.setRate(speedGauge.getValue() * 1000);
             volumeControl.setLevel(volumeGauge.getValue());
-            FileScreen.show(playerCanvas);
+            Navigator.show(playerCanvas);
         }
         if (command == cutCommand) {
             saveSegment();
@@ -710,7 +710,7 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
         playerCanvas.clear();
         midlet.filesList.removeCommand(Main.player);
         midlet.ticker.setString("AM Player");
-        FileScreen.show(FileScreen.previousScreen());
+        Navigator.show(Navigator.getPrevious());
         loading = false;
         try {
             loaderThread.join();

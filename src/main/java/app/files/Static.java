@@ -57,7 +57,7 @@ public final class Static extends Stack
  = 0L; Counters.counter5 = 0L; Counters.counter6 = 0L; Counters.counter7 = 0L; Counters.counter8 = 0L; Counters.counter9 = 0L; Counters.counter10
  = 0L; Counters.counter11 = 0L; Counters.counter12 = 0L; Counters.counter13 = 0L; Counters.counter14 = 0L; Counters.counter15 = 0L; 
 		   Counters.counter16 = 0L; Counters.data = null; return; }   // class  Counters
-		   case 3: { PageView.screenHeight = 0; PageView.screenWidth = 0; 
+		   case 3: { PageView.viewHeight = 0; PageView.viewWidth = 0; 
 		   PageView.pageFull = false; PageView.pageText = null; return; }   // class  PageView
 		   case 4: { PlayerCanvas.height = 0; PlayerCanvas.width = 0; return; }   // class  PlayerCanvas
 		   case 5: { TextEditor.instance = null; return; }   // class  TextEditor

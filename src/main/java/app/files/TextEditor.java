@@ -75,7 +75,7 @@ public final class TextEditor
 	 */
 	static
 	{
-		Static.regClass(6);
+		Static.regClass(5);
 		cinitclone();
 	}
 

@@ -226,7 +226,7 @@ public final class TextPageReader
 		}
 	}
 
-	public final void handleCommand(int keyCode)
+	public final void handleKey(int keyCode)
 	{
 		switch (keyCode)
 		{
@@ -252,7 +252,7 @@ public final class TextPageReader
 			{
 				// Only for encoding 0; the span given to startEdit runs from the page start on top
 				// of the stack to the current offset.
-				String pageText = PageView.getpageText();
+				String pageText = text.toString();
 				close();
 				((Main) (Main.getMIDlet())).textViewer.startEdit(pageText,
 						((Long) offsets.peek()).longValue(), offset);

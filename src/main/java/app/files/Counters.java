@@ -1,0 +1,122 @@
+/*
+ * The MD5 message digest (RFC 1321). counter1..counter16 hold the per-round shift amounts, four
+ * for each of the four rounds, and data the padding block; the digest state is per instance.
+ */
+package app.files;
+
+public final class Counters
+{
+	public static long counter1, counter2, counter3, counter4, counter5, counter6, counter7, counter8,
+			counter9, counter10, counter11, counter12, counter13, counter14, counter15, counter16;
+	public static byte[] data;
+
+	/** The sine table: the integer part of 2^32 * abs(sin(i + 1)). */
+	private static final int[] SINES = new int[64];
+
+	static
+	{
+		for (int i = 0; i < 64; i++)
+			SINES[i] = (int) (long) (Math.abs(Math.sin(i + 1)) * 4294967296.0);
+		Static.regClass(2);
+		cinitclone();
+	}
+
+	public static void cinitclone()
+	{
+		counter1 = 7; counter2 = 12; counter3 = 17; counter4 = 22;
+		counter5 = 5; counter6 = 9; counter7 = 14; counter8 = 20;
+		counter9 = 4; counter10 = 11; counter11 = 16; counter12 = 23;
+		counter13 = 6; counter14 = 10; counter15 = 15; counter16 = 21;
+		data = new byte[64];
+		data[0] = (byte) 0x80;
+	}
+
+	private int[] state = { 0x67452301, 0xefcdab89, 0x98badcfe, 0x10325476 };
+	private byte[] block = new byte[64];
+	private long count;
+
+	public Counters()
+	{
+	}
+
+	private void update(byte b)
+	{
+		block[(int) (count++ & 63)] = b;
+		if ((count & 63) == 0)
+			transform();
+	}
+
+	/** Hashes the low 8 bits of each of the first length chars. */
+	void update(char[] text, int length)
+	{
+		for (int i = 0; i < length; i++)
+			update((byte) text[i]);
+	}
+
+	/** Pads with the padding block to 56 bytes modulo 64, then adds the length in bits. */
+	void finish()
+	{
+		long bits = count << 3;
+		int padding = (int) (56 - (count & 63));
+		if (padding <= 0)
+			padding += 64;
+		for (int i = 0; i < padding; i++)
+			update(data[i]);
+		for (int i = 0; i < 8; i++)
+			update((byte) (bits >>> (8 * i)));
+	}
+
+	byte[] digest()
+	{
+		byte[] d = new byte[16];
+		for (int i = 0; i < 16; i++)
+			d[i] = (byte) (state[i >> 2] >>> (8 * (i & 3)));
+		return d;
+	}
+
+	private void transform()
+	{
+		int[] x = new int[16];
+		for (int i = 0; i < 16; i++)
+			x[i] = block[4 * i] & 0xff | (block[4 * i + 1] & 0xff) << 8 | (block[4 * i + 2] & 0xff) << 16
+					| (block[4 * i + 3] & 0xff) << 24;
+		int[] shifts = { (int) counter1, (int) counter2, (int) counter3, (int) counter4, (int) counter5,
+				(int) counter6, (int) counter7, (int) counter8, (int) counter9, (int) counter10, (int) counter11,
+				(int) counter12, (int) counter13, (int) counter14, (int) counter15, (int) counter16 };
+		int a = state[0], b = state[1], c = state[2], d = state[3];
+		for (int i = 0; i < 64; i++)
+		{
+			int f, g;
+			if (i < 16)
+			{
+				f = b & c | ~b & d;
+				g = i;
+			}
+			else if (i < 32)
+			{
+				f = d & b | ~d & c;
+				g = (5 * i + 1) & 15;
+			}
+			else if (i < 48)
+			{
+				f = b ^ c ^ d;
+				g = (3 * i + 5) & 15;
+			}
+			else
+			{
+				f = c ^ (b | ~d);
+				g = (7 * i) & 15;
+			}
+			int s = shifts[(i >> 4) * 4 + (i & 3)];
+			int t = a + f + SINES[i] + x[g];
+			a = d;
+			d = c;
+			c = b;
+			b = b + (t << s | t >>> (32 - s));
+		}
+		state[0] += a;
+		state[1] += b;
+		state[2] += c;
+		state[3] += d;
+	}
+}

@@ -1,0 +1,139 @@
+package app.files;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import chen.chen_2;
+import suite.Suite;
+
+/** Drives the Mobile File Explorer as the suite starts it (menu row 1). */
+final class Explorer {
+
+	private Explorer() {
+	}
+
+	static Main start() throws Exception {
+		Suite.start();
+		Suite.choose(1);
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return Main.main != null && Main.main.rootList != null && Suite.current() == Main.main.rootList;
+			}
+		});
+		return Main.main;
+	}
+
+	/** Ends the program with its Exit command. */
+	static void exit() throws Exception {
+		if (chen_2.front() instanceof Main)
+			Suite.press(Main.main.rootList, Main.exit);
+		Suite.menu();
+	}
+
+	/** Opens a folder from the root list: root("E:/"), then each folder row. */
+	static void open(String root, String[] folders) throws Exception {
+		settle();
+		if (Suite.current() != Main.main.rootList) {
+			Suite.press(Main.main.filesList, Main.mytelephone);
+			Suite.waitFor(new Suite.Check() {
+				public boolean ok() {
+					return Suite.current() == Main.main.rootList;
+				}
+			});
+		}
+		Suite.select(Main.main.rootList, root);
+		String path = "/" + root;
+		for (int i = 0; i < folders.length; i++) {
+			select(folders[i]);
+			path += folders[i];
+		}
+		final String expected = path;
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return expected.equals(Main.main.filesList.getTitle()) && Suite.current() == Main.main.filesList;
+			}
+		});
+	}
+
+	/** Waits until the copy, move and cut workers have ended and their last screen is shown. */
+	static void settle() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			StackTraceElement[] stack = t.getStackTrace();
+			for (int i = 0; i < stack.length; i++)
+				if (stack[i].getClassName().startsWith("app.files.File") && stack[i].getMethodName().equals("run")) {
+					t.join(20000);
+					break;
+				}
+		}
+		Thread.sleep(150);
+	}
+
+	/** Selects a row of the file list and presses SELECT. */
+	static void select(String entry) throws Exception {
+		Suite.select(Main.main.filesList, entry);
+	}
+
+	/** Selects a row of the file list and runs a command on it. */
+	static void run(String entry, Command c) throws Exception {
+		List list = Main.main.filesList;
+		index(list, entry);
+		Suite.press(list, c);
+	}
+
+	static int index(List list, String entry) {
+		for (int i = 0; i < list.size(); i++)
+			if (list.getString(i).equals(entry)) {
+				list.setSelectedIndex(i, true);
+				return i;
+			}
+		throw new AssertionError("no entry " + entry + " in " + Suite.entries(list));
+	}
+
+	/** Waits for a screen with this title. */
+	static Displayable screen(final String title) throws Exception {
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return Suite.current() != null && title.equals(Suite.current().getTitle());
+			}
+		});
+		return Suite.current();
+	}
+
+	/** Waits until a file of the storage exists, or no longer exists. */
+	static void waitExists(final File f, final boolean exists) throws Exception {
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return f.exists() == exists;
+			}
+		});
+	}
+
+	static File folder(String path) {
+		File f = Suite.file(path);
+		delete(f);
+		f.mkdirs();
+		return f;
+	}
+
+	static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (int i = 0; i < children.length; i++)
+				delete(children[i]);
+		f.delete();
+	}
+
+	static File write(File dir, String name, byte[] data) throws IOException {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(data);
+		out.close();
+		return f;
+	}
+}
