@@ -12,15 +12,19 @@ CP="target/eaglenet.jar:$(cat target/classpath.txt)"
 mkdir -p "$STORAGE/.microemulator/filesystem/C:" "$STORAGE/.microemulator/filesystem/E:"
 cp stubs/asoundrc "$STORAGE/.asoundrc"
 
-# BlueCove's emulated Bluetooth device server, on loopback only
+# BlueCove's emulated Bluetooth device server, on loopback
 PIDS=()
 trap 'if [ ${#PIDS[@]} -gt 0 ]; then kill "${PIDS[@]}" 2>/dev/null || true; fi' EXIT
+trap 'exit 143' INT TERM
 java -Djava.rmi.server.hostname=127.0.0.1 -cp "$CP" com.intel.bluetooth.emu.EmuServer --port 8090 &
 PIDS+=($!)
 for _ in $(seq 1 50); do
 	(exec 3<>/dev/tcp/127.0.0.1/8090) 2>/dev/null && break
 	sleep 0.2
 done
+# the OBEX Object Push receiver stand-in: files sent over Bluetooth land in <storage>/inbox
+java -Dbluecove.stack=emulator -cp "$CP" peer.ObexPushReceiver "$STORAGE/inbox" &
+PIDS+=($!)
 
 HOME="$STORAGE" java -Duser.home="$STORAGE" -Dbluecove.stack=emulator -cp "$CP" \
 	org.microemu.app.Main --impl org.microemu.cldc.file.FileSystem --appclassloader system --quit \

@@ -118,12 +118,12 @@ public final class Suite {
 		throw new AssertionError("no command " + label + " on " + describe(d));
 	}
 
-	/** Selects the entry of a list and presses SELECT. */
+	/** Selects the entry of a list and presses SELECT, which runs the list's select command. */
 	public static void select(List list, String entry) throws Exception {
 		for (int i = 0; i < list.size(); i++)
 			if (list.getString(i).equals(entry)) {
 				list.setSelectedIndex(i, true);
-				press(list, List.SELECT_COMMAND);
+				press(list, (Command) field(list, "selCommand"));
 				return;
 			}
 		throw new AssertionError("no entry " + entry + " in " + entries(list));
@@ -193,7 +193,11 @@ public final class Suite {
 	}
 
 	public static void waitFor(Check check) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		waitFor(check, 10000);
+	}
+
+	public static void waitFor(Check check, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
 		while (!check.ok()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out; current screen: " + describe(current()));
@@ -202,6 +206,8 @@ public final class Suite {
 	}
 
 	private static String describe(Displayable d) {
+		if (d instanceof Alert)
+			return "alert " + d.getTitle() + ": " + ((Alert) d).getString();
 		return d == null ? "none" : d.getClass().getName() + " \"" + d.getTitle() + "\"";
 	}
 }
