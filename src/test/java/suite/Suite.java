@@ -96,11 +96,59 @@ public final class Suite {
 		});
 	}
 
-	/** Runs a command of a screen as its soft key does: through the screen's command listener. */
-	public static void press(Displayable d, Command c) throws Exception {
+	/**
+	 * Runs a command of a screen as its soft key does: on the event thread, through the screen's
+	 * command listener.
+	 */
+	public static void press(final Displayable d, final Command c) throws Exception {
 		Method m = Displayable.class.getDeclaredMethod("getCommandListener");
 		m.setAccessible(true);
-		((CommandListener) m.invoke(d)).commandAction(c, d);
+		final CommandListener listener = (CommandListener) m.invoke(d);
+		onEventThread(new Runnable() {
+			public void run() {
+				listener.commandAction(c, d);
+			}
+		});
+	}
+
+	/** Runs r on MicroEmulator's event thread, as key and command events run, and waits for it. */
+	public static void onEventThread(final Runnable r) throws Exception {
+		final Throwable[] failure = new Throwable[1];
+		final boolean[] done = new boolean[1];
+		Display.getDisplay(suite).callSerially(new Runnable() {
+			public void run() {
+				try {
+					r.run();
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+				synchronized (done) {
+					done[0] = true;
+					done.notifyAll();
+				}
+			}
+		});
+		synchronized (done) {
+			long end = System.currentTimeMillis() + 30000;
+			while (!done[0] && System.currentTimeMillis() < end)
+				done.wait(100);
+		}
+		if (failure[0] instanceof Error)
+			throw (Error) failure[0];
+		if (failure[0] != null)
+			throw (Exception) failure[0];
+		if (!done[0])
+			throw new AssertionError("event thread busy");
+	}
+
+	/** Presses and releases a key on a canvas, on the event thread. */
+	public static void key(final Displayable canvas, final int code) throws Exception {
+		onEventThread(new Runnable() {
+			public void run() {
+				((lib.Canvas) canvas).keyPressed(code);
+				((lib.Canvas) canvas).keyReleased(code);
+			}
+		});
 	}
 
 	/** Runs the screen's command with this label. */

@@ -26,8 +26,8 @@ public final class HtmlReader implements Runnable, CommandHandler
     private DataInputStream input;
     private FileConnection connection;
     /**
-     * Set by readByte at end of file; parsePage, reload and the read loops stop on it, and the
-     * shown code never clears it.
+     * Set by readByte at end of file; parsePage, reload and the read loops stop on it, and back
+     * clears it.
      */
     private boolean eof =
             false;
@@ -255,6 +255,8 @@ public final class HtmlReader implements Runnable, CommandHandler
                     // Fires as soon as '<' and 'a' have been read; the anchor element is then read
                     // through to </a> and passed to parseLink.
                     parseLink(readContainer("a"));
+                    // the container has consumed its closing '>'
+                    return tag.toString();
                 }
                 // стили пропускаем целиком
                 if (rawText.toString().endsWith("<style"))
@@ -262,11 +264,13 @@ public final class HtmlReader implements Runnable, CommandHandler
                     // Styles and scripts are read up to their closing tag and discarded, so their
                     // contents never reach the page.
                     readContainer("style");
+                    return tag.toString();
                 }
                 // скрипты тоже читаем и не обрабатываем
                 if (rawText.toString().endsWith("<script"))
                 {
                     readContainer("script");
+                    return tag.toString();
                 }
 
             }
@@ -303,13 +307,13 @@ public final class HtmlReader implements Runnable, CommandHandler
         // t starts with the '<' and tag name that have already been read.
         t.append('<' + tag);
         // цикл чтения данных
-        while (!eof && (c = readByte()) != '\0' && !t.toString().endsWith("</" + tag + ">"))
+        // The closing tag is tested before the next byte is read, so the text after it stays.
+        while (!t.toString().endsWith("</" + tag + ">") && !eof && (c = readByte()) != '\0')
         {
             rawText.append(c);
             t.append(c);
 
         }
-        rawText.append(c);
         System.out.println(t.toString());
         return t.toString();
     }
@@ -472,6 +476,7 @@ public final class HtmlReader implements Runnable, CommandHandler
             {
 
             }
+            eof = false;
             parsePage();
         }
     }
@@ -511,9 +516,8 @@ public final class HtmlReader implements Runnable, CommandHandler
         {
             return;
         }
-        Main mit = (Main) Main.getMIDlet();
-        // получаем текущий адрес
-        String curent = mit.currentURL();
+        // получаем текущий адрес: the folder of this page
+        String curent = url.substring(0, url.lastIndexOf('/') + 1);
 
         // если адрес начинается с ../
         if (adr.startsWith("../"))
@@ -538,7 +542,7 @@ public final class HtmlReader implements Runnable, CommandHandler
                 {
                     // проверка существования файла
                     FileConnection testCn =
-                            (FileConnection) Connector.open(curent + adr + "/" + index[i], Connector.READ);
+                            (FileConnection) Connector.open(curent + adr + index[i], Connector.READ);
                     if (testCn.exists())
                     {
                         adr += index[i];
@@ -556,9 +560,10 @@ public final class HtmlReader implements Runnable, CommandHandler
 
         // закрываем текущую страницу и открываем новую
         close();
-        // A new reader, with its own view and thread, opens the target; this one was closed just
-        // above.
-        new HtmlReader(curent + adr);
+        // A new reader, with its own view and thread, opens the target in place of this closed
+        // one, so its exit returns to the file list.
+        Navigator.show(Navigator.getPrevious());
+        new HtmlReader(curent + adr).showPage();
     }
 
     /**

@@ -141,22 +141,22 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 		}
 	}
 
-	private void seekForward(int ms) {
+	private void seekForward(int micros) {
 		try {                                   
-			// Jumps only when at least ms remain. With a 60000 ms duration at 55000, a 10000 ms
-			// jump is refused because 55000 is not below 50000.
-			if (player.getMediaTime() < player.getDuration() - ms)
-				player.setMediaTime(player.getMediaTime() + ms);
+			// Jumps only when at least micros remain. With a 60 s duration at 55 s, a 10 s jump is
+			// refused because 55000000 is not below 50000000.
+			if (player.getMediaTime() < player.getDuration() - micros)
+				player.setMediaTime(player.getMediaTime() + micros);
 		} catch (MediaException e) {
 		}
 	}
 
-	private void seekBack(int ms) {
+	private void seekBack(int micros) {
 		try {
-			// Steps back only when more than ms have played, so at 8000 ms a 10000 ms step does
+			// Steps back only when more than micros have played, so at 8 s a 10 s step does
 			// nothing.
-			if (player.getMediaTime() > ms)
-				player.setMediaTime(player.getMediaTime() - ms);
+			if (player.getMediaTime() > micros)
+				player.setMediaTime(player.getMediaTime() - micros);
 		} catch (MediaException e) {
 		}
 	}
@@ -205,18 +205,19 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 	// ------------------------
 
 	public final void handleKey(int key) {
-		// -6, -7 and # release the player and go back; -5 and 5 toggle pause; -4 and -3 seek 10000
-		// ms forward and back; -1 and -2 zoom by 2; -46 and -48 set rate 100; 4 and 6 set the
-		// control's minimum and maximum rate when a control exists.
+		// -6, -7 and # release the player and go back; -5 and 5 toggle pause; -4 and -3 seek 10 s
+		// (10000000 microseconds) forward and back; -1 and -2 zoom by 2; -46 and -48 set the
+		// normal rate, 100000 milli-percent; 4 and 6 set the control's minimum and maximum rate
+		// when a control exists.
 		switch (key) {
 		// отрицательные коды - клавиши устройства
-		case -48: { setPlaybackRate(100); break; }
-		case -46: { setPlaybackRate(100); break; }
+		case -48: { setPlaybackRate(100000); break; }
+		case -46: { setPlaybackRate(100000); break; }
 		case -7: { release(); Navigator.show(Navigator.getPrevious()); break; }
 		case -6: { release(); Navigator.show(Navigator.getPrevious()); break; }
 		case -5: { togglePlay(); break; }
-		case -4: { seekForward(10000); break; }
-		case -3: { seekBack(10000); break; }
+		case -4: { seekForward(10000000); break; }
+		case -3: { seekBack(10000000); break; }
 		case -2: { zoomOut(2); break; }
 		case -1: { zoomIn(2); break; }
 		case  Canvas.KEY_POUND: { release(); Navigator.show(Navigator.getPrevious()); break; }
@@ -238,11 +239,11 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 			result.insert(0,'0');
 		return result.toString();
 	}
-	public static String formatTime(long timeMS)
+	public static String formatTime(long micros)
 	{
-		// Traced: 6144000 gives timeSec 60, then 60/600 is 0 and (60%600)/10 is 6, so the result
-		// is "00:06".
-		long timeSec = timeMS/102400L;
+		// Counts tenths of a second: 6144000 gives 61 tenths, then 61/600 is 0 and (61%600)/10 is
+		// 6, so the result is "00:06".
+		long timeSec = micros/100000L;
 		return padTime(timeSec/600L, 2) + ":"+ padTime((timeSec%600L)/10L, 2);
 	}
 

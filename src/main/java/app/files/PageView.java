@@ -1,8 +1,7 @@
 /*
  * Renders plain text and hyperlinks onto a full-screen canvas page: a grey title bar on top, a
  * white text area below it, and a 6-pixel progress strip on the right. All drawing goes straight
- * to the Graphics captured in PAINT, so PAINT must have run before reset or any append method. A
- * caller runs reset, then feeds characters through appendChar, appendText and addLink. These lay
+ * to the Graphics captured in PAINT, so reset waits until PAINT has run. A caller runs reset, then feeds characters through appendChar, appendText and addLink. These lay
  * text out left to right, wrap by pixel width and record each link's start and end coordinates
  * until the area fills. Changing the selected link redraws the area from the saved text, with
  * every link shaded and the selected one in a second colour. viewHeight, viewWidth, pageFull and
@@ -427,7 +426,11 @@ public final class PageView extends Canvas
         // Only the first Graphics is kept; later paints just set its font again.
         if (thisCanvasGraphics == null)
         {
-            thisCanvasGraphics = g;
+            synchronized (this)
+            {
+                thisCanvasGraphics = g;
+                notifyAll();
+            }
         }
         thisCanvasGraphics.setFont(pageFont);
     }
@@ -437,6 +440,19 @@ public final class PageView extends Canvas
      */
     public final void reset()
     {
+        synchronized (this)
+        {
+            while (thisCanvasGraphics == null)
+            {
+                try
+                {
+                    wait();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+        }
         pageFull = false;
         currPixelX = 0;
         currPixelY = pageHeight + 1;

@@ -182,7 +182,7 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
     }
 
     // Plays the file piece by piece from memory, one player per chunk.
-    private synchronized void streamFile(String url) {
+    private void streamFile(String url) {
         loading = true;
         playerCanvas.setUp();
         playerCanvas.resetView();
@@ -192,23 +192,33 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
             String mimeType;
             long bytesRead = 0L;
             String fileName = fileConnection.getName();
-            String ext = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
+            String ext = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase();
 
-            if (ext.equals("wav")) {
-                ext = "x-wav";
+            // The MIME type comes from the extension: "song.mp3" gives "audio/mpeg", .mid, .midi
+            // and .kar give "audio/midi", .wav gives "audio/x-wav", any other "audio/" + ext.
+            if (ext.equals("mp3")) {
+                mimeType = "audio/mpeg";
+            } else if (ext.equals("mid") || ext.equals("midi") || ext.equals("kar")) {
+                mimeType = "audio/midi";
+            } else if (ext.equals("wav")) {
+                mimeType = "audio/x-wav";
+            } else {
+                mimeType = "audio/" + ext;
             }
-
-            mimeType = "audio/" + ext;
             boolean firstChunk = true;
             // Each chunk takes a quarter of the free heap, so a 2,000,000-byte free heap gives
             // 500,000-byte chunks; an OutOfMemoryError lands in the catch below.
             chunkSize = (int) Runtime.getRuntime().freeMemory() / 4;
-            // The loop ends once the byte count passes the file size, or when another thread
-            // clears loading.
-            while (bytesRead <= fileConnection.fileSize() && loading) {
+            // The loop ends once the whole file is read, at the end of the stream, or when another
+            // thread clears loading; the last chunk's player goes on playing.
+            while (bytesRead < fileConnection.fileSize() && loading) {
                 chunkBuffer = null;
                 chunkBuffer = new byte[chunkSize];
-                bytesRead += audioStream.read(chunkBuffer);
+                int count = audioStream.read(chunkBuffer);
+                if (count < 0) {
+                    break;
+                }
+                bytesRead += count;
                 chunkStream = new ByteArrayInputStream(chunkBuffer);
                 // Every chunk after the first waits until the previous player reports end of
                 // media, so the chunks play in sequence rather than over each other.
@@ -228,18 +238,16 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
                 if (!loading) {
                     break;
                 }
-                // The MIME type comes from the extension, for example "song.mp3" becomes
-                // "audio/mp3" and "wav" becomes "audio/x-wav".
                 player = Manager.createPlayer(chunkStream, mimeType);
                 player.realize();
                 player.prefetch();
-                player.start();
-                // Registering this listener is what lets playerUpdate set endOfMedia for the wait
-                // loop above.
+                // Registering this listener before the start is what lets playerUpdate set
+                // endOfMedia for the wait loop above, even for a chunk that ends at once.
+                endOfMedia = false;
                 player.addPlayerListener(this);
+                player.start();
                 firstChunk = false;
                 chunkStream = null;
-                endOfMedia = false;
             }
         } catch (OutOfMemoryError e) {
             Main.message("Error: " + e + "  Not enough heap memory", 0);
@@ -399,10 +407,10 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
 
  
     /**
-     * Only a player in the REALIZED state gets past this guard.
+     * A missing or closed player is left alone; a started one pauses, any other resumes.
      */
     private synchronized void togglePlayPause() {
-        if (player == null || player.getState() != Player.REALIZED) {
+        if (player == null || player.getState() == Player.CLOSED) {
             return;
         }
         if (player.getState() == Player.STARTED) {

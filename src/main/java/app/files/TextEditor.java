@@ -182,14 +182,18 @@ public final class TextEditor
 			tempFile.close();
 			file.rename(fileName + ".tmp");
 			file.setHidden(true);
+			// The old content now lies under name.tmp; a connection by that name reads, sizes and
+			// deletes it.
+			FileConnection oldFile =
+					(FileConnection) Connector.open("file://" + file.getPath()
+							+ fileName + ".tmp");
 
 			FileConnection realFile =
 					(FileConnection) Connector.open(url);
 			realFile.create();
 			OutputStream outStream = realFile.openOutputStream();
 
-			// file still refers to the renamed copy, so this reads the old content.
-			input = file.openInputStream();
+			input = oldFile.openInputStream();
 
 			boolean next = true;
 			int status = 0;
@@ -205,27 +209,28 @@ public final class TextEditor
 					buffer = new byte[bufferSize];
 				}
 				status = input.read(buffer, 0, bufferSize);
-				bytesCount += status;
-				outStream.write(buffer);
+				if (status > 0)
+				{
+					bytesCount += status;
+					outStream.write(buffer, 0, status);
+				}
 			}
 
 			writeTo(newText, outStream);
 
 			// Skips the old bytes that the edited page covered, then copies everything after them.
 			input.skip(editLength);
-			byte[] buf = new byte[bufferSize];
-			// Bytes left after the edited span, measured against the renamed copy's size, which is
-			// the old file size.
-			long left = file.fileSize() - startOffset - editLength;
+			byte[] buf = new byte[100 * 1024];
+			// Bytes left after the edited span, measured against the old file's size.
+			long left = oldFile.fileSize() - startOffset - editLength;
 			int readed = 0;
 			while (readed < left)
 			{
 				if ((status = input.read(buf)) == -1)
 				{
-					outStream.write(buf, 0, buf.length - readed);
 					break;
 				}
-				outStream.write(buf);
+				outStream.write(buf, 0, status);
 				readed += status;
 			}
 
@@ -234,7 +239,8 @@ public final class TextEditor
 			realFile.close();
 			// Removes the hidden copy and reopens the original URL, so later saves start from the
 			// new content.
-			file.delete();
+			oldFile.delete();
+			oldFile.close();
 			file = (FileConnection) Connector.open(url);
 		}
 		catch (Exception e)
@@ -263,6 +269,9 @@ public final class TextEditor
 			tempFile.close();
 			file.rename(fileName + ".tmp");
 			file.setHidden(true);
+			FileConnection oldFile =
+					(FileConnection) Connector.open("file://" + file.getPath()
+							+ fileName + ".tmp");
 
 			FileConnection realFile =
 					(FileConnection) Connector.open(url);
@@ -270,7 +279,7 @@ public final class TextEditor
 			OutputStream outStream = realFile.openOutputStream();
 			writer = new OutputStreamWriter(outStream, "UTF-8");
 
-			input = file.openInputStream();
+			input = oldFile.openInputStream();
 			InputStreamReader reader = new InputStreamReader(input, "UTF-8");
 
 			boolean next = true;
@@ -286,33 +295,36 @@ public final class TextEditor
 					buffer = new char[bufferSize];
 				}
 				status = reader.read(buffer, 0, bufferSize);
-				charsCount += status;
-				writer.write(buffer);
+				if (status > 0)
+				{
+					charsCount += status;
+					writer.write(buffer, 0, status);
+				}
 			}
 
-			writeTo(newText, outStream);
+			writer.write(newText);
 
 			reader.skip(editLength);
-			char[] buf = new char[bufferSize];
-			long charsLeft = file.fileSize() - startOffset - editLength;
+			char[] buf = new char[100 * 1024];
+			long charsLeft = oldFile.fileSize() - startOffset - editLength;
 			int readed = 0;
 			while (readed < charsLeft)
 			{
 				if ((status = reader.read(buf)) == -1)
 				{
-					writer.write(buf, 0, buf.length - readed);
 					break;
 				}
-				writer.write(buf);
+				writer.write(buf, 0, status);
 				readed += status;
 			}
 
+			writer.close();
 			outStream.close();
 			input.close();
-			writer.close();
 			reader.close();
 			realFile.close();
-			file.delete();
+			oldFile.delete();
+			oldFile.close();
 			file = (FileConnection) Connector.open(url);
 		}
 		catch (Exception e)
@@ -380,7 +392,7 @@ public final class TextEditor
 			}
 			else
 			{
-				Navigator.show(Navigator.getPrevious());
+				Navigator.show(midlet.filesList);
 			}
 		}
 		if ((displayable == editForm) && (command == okCommand))

@@ -314,7 +314,12 @@ public class ExplorerTest {
 		cutter.nameField.setString("part.bin");
 
 		// Choose Path: browse, then "Save here" fills the path
-		cutter.commandAction(cutter.itemOkCommand, cutter.chooseItem);
+		final FileCutter choose = cutter;
+		Suite.onEventThread(new Runnable() {
+			public void run() {
+				choose.commandAction(choose.itemOkCommand, choose.chooseItem);
+			}
+		});
 		Suite.current(m.rootList);
 		Explorer.open("E:/", new String[] { "xk2/" });
 		Suite.press(m.filesList, Main.savethis);

@@ -46,14 +46,8 @@ public class HexEditorTest {
 		Suite.menu();
 	}
 
-	private static void fire(Displayable d, Command c) {
-		listener(d).commandAction(c, d);
-	}
-
-	private static Listener listener(Displayable d) {
-		if (d instanceof lib.Form)
-			return ((lib.Form) d).listener;
-		return ((lib.Canvas) d).listener;
+	private static void fire(Displayable d, Command c) throws Exception {
+		Suite.press(d, c);
 	}
 
 	@Test

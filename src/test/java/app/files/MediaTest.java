@@ -1,0 +1,276 @@
+package app.files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+
+import org.junit.After;
+import org.junit.Test;
+
+import suite.Suite;
+
+/** The explorer's players, viewers and text editor, opened from the file list. */
+public class MediaTest {
+
+	@After
+	public void exit() throws Exception {
+		Explorer.exit();
+	}
+
+	static void midi(File f, int notes) throws Exception {
+		Sequence s = new Sequence(Sequence.PPQ, 24);
+		Track t = s.createTrack();
+		for (int i = 0; i < notes; i++) {
+			t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60 + i, 90), i * 24));
+			t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60 + i, 0), i * 24 + 20));
+		}
+		MidiSystem.write(s, 0, f);
+	}
+
+	static void image(File f, int w, int h, String format) throws Exception {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				img.setRGB(x, y, x * 255 / w << 16 | y * 255 / h << 8);
+		ImageIO.write(img, format, f);
+	}
+
+	static void key(Displayable canvas, int code) throws Exception {
+		Suite.key(canvas, code);
+	}
+
+	static boolean hasCommand(Displayable d, javax.microedition.lcdui.Command c) throws Exception {
+		java.lang.reflect.Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		return ((java.util.Vector) m.invoke(d)).contains(c);
+	}
+
+	@Test
+	public void songsPlayPauseChangeTrackAndStop() throws Exception {
+		File t = Explorer.folder("E:/xs");
+		midi(new File(t, "a.mid"), 40);
+		midi(new File(t, "b.mid"), 40);
+		Main m = Explorer.start();
+		Explorer.open("E:/", new String[] { "xs/" });
+		Explorer.select("a.mid");
+		final PlayerCanvas canvas = (PlayerCanvas) Suite.current(PlayerCanvas.class);
+		final SongPlayer song = canvas.songPlayer;
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return song.player != null && song.player.getState() == Player.STARTED;
+			}
+		});
+		assertEquals("a.mid", song.getFileName());
+		assertTrue(hasCommand(m.filesList, Main.player));
+		assertEquals("a.mid PFS", m.filesList.getTicker().getString());
+
+		key(canvas, '5');
+		assertEquals(Player.PREFETCHED, song.player.getState());
+		key(canvas, '5');
+		assertEquals(Player.STARTED, song.player.getState());
+
+		final Player first = song.player;
+		final String previous = song.streamUrls[0];
+		assertTrue(previous, previous.endsWith("/E:/xs/b.mid") || previous.endsWith("/E:/xs/a.mid"));
+		key(canvas, '2');
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return previous.endsWith("/" + song.getFileName()) && song.player != first && song.player != null
+						&& song.player.getState() == Player.STARTED;
+			}
+		});
+
+		Suite.press(canvas, "Help");
+		Form help = (Form) Explorer.screen("Помощь");
+		assertTrue(Suite.text(help).startsWith("UP or 2: previous track"));
+		Suite.press(help, Main.backToList);
+		Suite.current(canvas);
+
+		Suite.press(canvas, "Back");
+		Suite.current(m.filesList);
+		assertEquals(Player.STARTED, song.player.getState());
+		Suite.press(m.filesList, Main.player);
+		Suite.current(canvas);
+		key(canvas, '#');
+		Suite.current(m.filesList);
+		assertEquals("AM Player", m.filesList.getTicker().getString());
+	}
+
+	@Test
+	public void imagesShowStepAndZoom() throws Exception {
+		File t = Explorer.folder("E:/xi");
+		image(new File(t, "a.png"), 400, 300, "png");
+		image(new File(t, "b.jpg"), 40, 30, "jpg");
+		Main m = Explorer.start();
+		Explorer.open("E:/", new String[] { "xi/" });
+		Explorer.select("a.png");
+		ImageCanvas canvas = (ImageCanvas) Suite.current(ImageCanvas.class);
+		assertEquals("a.png", Suite.field(canvas, "name"));
+		javax.microedition.lcdui.Image shown = (javax.microedition.lcdui.Image) Suite.field(canvas, "shown");
+		assertTrue(shown.getWidth() == canvas.getWidth() && shown.getHeight() == 300 * canvas.getWidth() / 400);
+		key(canvas, '*');
+		assertEquals(400, ((javax.microedition.lcdui.Image) Suite.field(canvas, "shown")).getWidth());
+		key(canvas, '8');
+		String next = (String) Suite.field(canvas, "name");
+		key(canvas, '6');
+		assertNotSame(next, Suite.field(canvas, "name"));
+		assertTrue(next + " then " + Suite.field(canvas, "name"),
+				(next + Suite.field(canvas, "name")).equals("b.jpga.png") || (next + Suite.field(canvas, "name")).equals("a.pngb.jpg"));
+		key(canvas, '#');
+		Suite.current(m.filesList);
+	}
+
+	@Test
+	public void htmlPagesShowTextAndFollowLocalLinks() throws Exception {
+		File t = Explorer.folder("E:/xh");
+		Explorer.write(t, "a.htm", "<html><body>Page A<br><a href=\"sub/\">to B</a> tail<br>end</body></html>".getBytes());
+		Explorer.write(t, "sub/index.htm", "Page B <a href=\"../a.htm\">back</a>".getBytes());
+		Main m = Explorer.start();
+		Explorer.open("E:/", new String[] { "xh/" });
+		Explorer.select("a.htm");
+		final PageView page = (PageView) Suite.current(PageView.class);
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return PageView.pageText != null && PageView.pageText.toString().indexOf("end") >= 0;
+			}
+		});
+		String text = PageView.pageText.toString();
+		assertTrue(text, text.indexOf("Page A") >= 0 && text.indexOf("to B") >= 0 && text.indexOf(" tail") >= 0);
+		key(page, '6');
+		key(page, '5');
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return Suite.current() instanceof PageView && Suite.current() != page
+						&& PageView.pageText.toString().indexOf("Page B") >= 0;
+			}
+		});
+		final Displayable b = Suite.current();
+		key(b, '6');
+		key(b, '5');
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return Suite.current() instanceof PageView && Suite.current() != b
+						&& PageView.pageText.toString().indexOf("Page A") >= 0;
+			}
+		});
+		key(Suite.current(), '#');
+		Suite.current(m.filesList);
+	}
+
+	/** Opens a text file, presets the encoding, edits the first page and saves it. */
+	static void editFirstPage(String name, int encoding, String replace, String by) throws Exception {
+		Explorer.open("E:/", new String[] { "xt/" });
+		Explorer.select(name);
+		Form preset = (Form) Explorer.screen("Preset");
+		((javax.microedition.lcdui.ChoiceGroup) preset.get(0)).setSelectedIndex(encoding, true);
+		Suite.press(preset, "OK");
+		final Displayable reader = Suite.current(PageView.class);
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return PageView.pageFull;
+			}
+		});
+		Thread.sleep(200);
+		TextEditor editor = Main.main.textViewer;
+		String page = (String) Suite.field(Suite.field(editor, "pageReader"), "text").toString();
+		if (encoding == 0) {
+			key(reader, '5');
+		} else {
+			editor.startEdit(page, 0, ((Long) Suite.field(Suite.field(editor, "pageReader"), "offset")).longValue());
+		}
+		InputBox box = (InputBox) Suite.current(InputBox.class);
+		assertEquals(page, box.getString());
+		box.setString(box.getString().replace(replace, by));
+		Suite.press(box, "Save");
+		Suite.current(PageView.class);
+		Explorer.settle();
+	}
+
+	@Test
+	public void textIsEditedPageByPageAndSavedInPlace() throws Exception {
+		File t = Explorer.folder("E:/xt");
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; b.length() < 6000; i++)
+			b.append("Line ").append(i).append(" of the text file жук\n");
+		String text = b.toString();
+		Explorer.write(t, "cp.txt", text.getBytes("windows-1251"));
+		Explorer.write(t, "u8.txt", text.getBytes("UTF-8"));
+		Explorer.write(t, "new.txt", new byte[0]);
+		Explorer.start();
+
+		editFirstPage("cp.txt", 0, "Line 1 ", "Row one ");
+		assertArrayEquals(text.replaceFirst("Line 1 ", "Row one ").getBytes("windows-1251"),
+				Files.readAllBytes(new File(t, "cp.txt").toPath()));
+		assertTrue(!new File(t, "cp.txt.tmp").exists());
+
+		editFirstPage("u8.txt", 1, "Line 2 ", "Второй ");
+		assertEquals(text.replaceFirst("Line 2 ", "Второй "), new String(Files.readAllBytes(new File(t, "u8.txt").toPath()), "UTF-8"));
+
+		Explorer.open("E:/", new String[] { "xt/" });
+		Explorer.select("new.txt");
+		Form form = (Form) Explorer.screen("Edit Text");
+		((javax.microedition.lcdui.ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
+		Suite.press(form, "OK");
+		InputBox box = (InputBox) Suite.current(InputBox.class);
+		box.setString("Новый текст");
+		Suite.press(box, "Save");
+		Suite.current(Main.main.filesList);
+		assertEquals("Новый текст", new String(Files.readAllBytes(new File(t, "new.txt").toPath()), "UTF-8"));
+
+		Explorer.write(t, "data.bin", "any file".getBytes());
+		Explorer.open("E:/", new String[] { "xt/" });
+		Explorer.run("data.bin", Main.openWith);
+		Suite.select((javax.microedition.lcdui.List) Explorer.screen(Main.OPEN_WITH), "Text editor");
+		Suite.press(Explorer.screen("Preset"), "OK");
+		Suite.current(PageView.class);
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return PageView.pageText != null && PageView.pageText.toString().startsWith("any file");
+			}
+		});
+	}
+
+	@Test
+	public void videoShowsItsCanvasAndAnErrorHere() throws Exception {
+		File t = Explorer.folder("E:/xv");
+		Explorer.write(t, "clip.3gp", new byte[100]);
+		Main m = Explorer.start();
+		Explorer.open("E:/", new String[] { "xv/" });
+		Explorer.select("clip.3gp");
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return Suite.current() instanceof Alert;
+			}
+		});
+		Suite.dismiss();
+		VideoCanvas canvas = (VideoCanvas) Suite.current(VideoCanvas.class);
+		key(canvas, '#');
+		Suite.current(m.filesList);
+	}
+
+	@Test
+	public void timesAreMinutesAndSecondsOfMicroseconds() {
+		assertEquals("01:00", MediaPlayer.formatTime(60000000L));
+		assertEquals("02:05", SongPlayer.formatTime(125300000L));
+		assertEquals("00:06", MediaPlayer.formatTime(6144000L));
+	}
+}
