@@ -16,6 +16,11 @@ public class TextBox extends javax.microedition.lcdui.TextBox {
 		super.setCommandListener(listener);
 	}
 
+	/** A null text empties the box, as MIDP says (MicroEmulator's TextBox refuses null). */
+	public void setString(String text) {
+		super.setString(text == null ? "" : text);
+	}
+
 	public void setCommandListener(CommandListener l) {
 		listener.setCommandListener(l);
 	}

@@ -60,7 +60,7 @@ public final class FileSizeEditor implements CommandListener {
                 file.close();
                 Main.showSaved();
             } catch (Exception err) {
-                file.close();
+                try { file.close(); } catch (Exception closeError) { }
                 Main.showError(err.toString());
             }
         }

@@ -72,7 +72,7 @@ public final class TextEditor implements CommandListener {
                 file.close();
                 Main.showSaved();
             } catch (Exception err) {
-                file.close();
+                try { file.close(); } catch (Exception closeError) { }
                 Main.showError(err.toString());
             }
         }
@@ -136,7 +136,7 @@ public final class TextEditor implements CommandListener {
             Main.showSaved();
         } catch (Exception err) {
             if (file != null) {
-                file.close();
+                try { file.close(); } catch (Exception closeError) { }
             }
             Main.showError(err.toString());
         }

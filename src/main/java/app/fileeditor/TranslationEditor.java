@@ -109,7 +109,8 @@ public final class TranslationEditor implements CommandListener {
             // pool indices 1 to 25.
             entryCount = ((buffer[0] & 255) << 8 | buffer[1] & 255);
             // The start value counts the 10 bytes already copied plus one tag byte for each of the
-            // entryCount - 1 entries, giving entryCount + 9. Each payload then adds its size, so
+            // entryCount - 1 pool slots, giving entryCount + 9. Each payload then adds its size;
+            // the second slot of a long or double has no tag byte, so those add 8 - 1. Then
             // fileLength - headerEnd later gives the length of the tail after the pool.
             headerEnd = entryCount + 9;
             // Pool indices start at 1, so the loop visits entryCount - 1 slots.
@@ -142,17 +143,18 @@ public final class TranslationEditor implements CommandListener {
                         break;
                     case 5:
                         // Tags 5 and 6 carry eight bytes and take two pool slots, so i is advanced
-                        // an extra time here.
+                        // an extra time here, and the start value's tag byte for the second slot is
+                        // taken back: 8 - 1.
                         input.read(buffer, 0, 8);
                         output.write(buffer, 0, 8);
                         i++;
-                        headerEnd += 8;
+                        headerEnd += 7;
                         break;
                     case 6:
                         input.read(buffer, 0, 8);
                         output.write(buffer, 0, 8);
                         i++;
-                        headerEnd += 8;
+                        headerEnd += 7;
                         break;
                     case 7:
                         input.read(buffer, 0, 2);
