@@ -245,7 +245,11 @@ public final class TextViewer extends Canvas implements CommandListener {
 			// detectEncoding writes this.encoding; copying it into the parameter keeps the
 			// detected value when it is assigned back below.
 			if (encoding == null) {
-				detectEncoding();
+				// A byte-order mark is dropped from the front of the buffer, so offset 0 is the
+				// first character of the text.
+				int skip = detectEncoding();
+				System.arraycopy(FileBuffer.data, skip, FileBuffer.data, 0, FileBuffer.limit - skip);
+				FileBuffer.limit -= skip;
 				encoding = this.encoding;
 			}
 			this.encoding = encoding;

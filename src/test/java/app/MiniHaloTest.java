@@ -183,4 +183,31 @@ public class MiniHaloTest {
 		assertEquals("/", ListBrowser.currentPath);
 		assertEquals("Select Drive:", browser.fileList.getTitle());
 	}
+
+	@Test
+	public void openingAClassFileShowsItsDumpAndBackReturns() throws Exception {
+		File t = ZipTool.folder("E:/cls");
+		java.nio.file.Files.write(new File(t, "Foo.class").toPath(), classfile.ClassFileTest.foo(0xCAFEBABE, null));
+		java.nio.file.Files.write(new File(t, "Bad.class").toPath(), classfile.ClassFileTest.foo(0x12345678, null));
+		ZipTool.start();
+		FileBrowser browser = ZipTool.browser();
+		ZipTool.open(browser, new String[] { "E:/", "cls/" });
+		ZipTool.run(browser, "Foo.class", "Open");
+		Form dump = (Form) Suite.current(ClassViewer.class);
+		assertEquals("Foo.class", dump.getTitle());
+		String text = Suite.text(dump);
+		assertTrue(text, text.indexOf("#7 = Long(5)(value = 1234567890123)") > 0 && text.indexOf("SourceFile(Foo.java)") > 0);
+		Suite.press(dump, "Back");
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() throws Exception {
+				return Suite.current() instanceof lib.List && Suite.delegate(Suite.current()) instanceof FileBrowser;
+			}
+		});
+		assertEquals("/E:/cls/", ListBrowser.currentPath);
+		browser = (FileBrowser) Suite.delegate(Suite.current());
+		ZipTool.run(browser, "Bad.class", "Open");
+		Form error = (Form) Suite.current(ClassViewer.class);
+		assertEquals(1, error.size());
+		assertEquals("Error: Bad magic 12345678\n", ((javax.microedition.lcdui.StringItem) error.get(0)).getText());
+	}
 }

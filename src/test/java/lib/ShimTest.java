@@ -58,11 +58,20 @@ public class ShimTest {
 		m.notifyDestroyed();
 		assertEquals(0, destroyed[0]);
 
-		Suite.choose(4); // the class-file viewer is not built yet
-		Alert alert = (Alert) Suite.current(Alert.class);
-		assertEquals("Error", alert.getTitle());
-		assertSame(null, chen_2.front());
-		chen_2.pause();
+		// a program that cannot start: an error alert over the menu, which stays usable
+		String[] classes = (String[]) Suite.field(Suite.start(), "CLASSES");
+		String saved = classes[4];
+		classes[4] = "classfile.dzanis.Missing";
+		try {
+			Suite.choose(4);
+			Alert alert = (Alert) Suite.current(Alert.class);
+			assertEquals("Error", alert.getTitle());
+			assertEquals("java.lang.ClassNotFoundException: classfile.dzanis.Missing", alert.getString());
+			assertSame(null, chen_2.front());
+		} finally {
+			classes[4] = saved;
+		}
+		Suite.dismiss();
 		Suite.menu();
 	}
 

@@ -1,0 +1,71 @@
+/*
+ * The class-file viewer's registry of classes with static state: regClass records a class's id
+ * from its static initializer; cinitclones re-runs that class's cinitclone and clears resets its
+ * statics.
+ */
+package classfile;
+
+import java.util.Vector;
+
+import classfile.dzanis.dzanis;
+import lib.Stack;
+
+public final class Static extends Stack {
+
+    private static Vector classRegistry = new Vector();
+
+    public Static() {
+        super(classRegistry);
+    }
+
+    public static void regClass(int classId) {
+        classRegistry.addElement(new Integer(classId));
+    }
+
+    public final void cinitclones(int classId) {
+        switch (classId) {
+        case 0:
+            dzanis.cinitclone();
+            break;
+        case 1:
+            FileBuffer.cinitclone();
+            break;
+        case 2:
+            TagNames.cinitclone();
+            break;
+        case 8:
+            TextViewer.cinitclone();
+            break;
+        case 9:
+            FontRenderer.cinitclone();
+            break;
+        }
+    }
+
+    public final void clears(int classId) {
+        switch (classId) {
+        case 0:
+            dzanis.disp = null;
+            break;
+        case 1:
+            FileBuffer.data = null;
+            FileBuffer.pos = 0;
+            FileBuffer.limit = 0;
+            break;
+        case 2:
+            TagNames.names = null;
+            break;
+        case 8:
+            TextViewer.totalSize = 0;
+            TextViewer.chunkSize = 0;
+            TextViewer.currentPath = null;
+            break;
+        case 9:
+            FontRenderer.sheet = null;
+            FontRenderer.glyphs = null;
+            FontRenderer.glyphHeight = 0;
+            FontRenderer.glyphWidth = 0;
+            break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * The names of the constant pool tags, by tag.
+ */
+package classfile;
+
+public final class TagNames {
+
+    public static String[] names;
+
+    static {
+        Static.regClass(2);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        names = new String[] { "", "Utf8", "", "Integer", "Float", "Long", "Double", "Class", "String", "Fieldref",
+                "Methodref", "InterfaceMethodref", "NameAndType" };
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * The class-file viewer program: a Menu of the storage that opens text files in the TextViewer
+ * and dumps class files.
+ */
+package classfile.dzanis;
+
+import classfile.Menu;
+import classfile.Static;
+import lib.Display;
+import lib.MIDlet;
+
+public class dzanis extends MIDlet {
+
+    public static Display disp;
+
+    private Menu menu;
+
+    static {
+        Static.regClass(0);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+    }
+
+    public dzanis() {
+        disp = Display.getDisplay(this);
+    }
+
+    public void startApp() {
+        if (menu == null) {
+            menu = new Menu(this);
+        }
+        menu.show(0);
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+}
