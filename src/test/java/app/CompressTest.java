@@ -75,15 +75,15 @@ public class CompressTest {
 
 	@Test
 	public void aFolderBecomesAZipWithRelativeNamesAndTheSameBytes() throws Exception {
-		File photos = ZipTool.folder("E:/Photos");
-		ZipTool.delete(Suite.file("E:/new_Photos"));
+		File photos = Suite.folder("E:/Photos");
+		Suite.delete(Suite.file("E:/new_Photos"));
 		Map<String, byte[]> files = new HashMap<String, byte[]>();
 		files.put("big.bin", random(150000, 1));
 		files.put("notes.txt", text(70000));
 		files.put("empty.txt", new byte[0]);
 		files.put("sub/b.txt", "in a subfolder".getBytes());
 		for (Map.Entry<String, byte[]> f : files.entrySet())
-			ZipTool.write(photos, f.getKey(), f.getValue());
+			Suite.write(photos, f.getKey(), f.getValue());
 
 		CompressDialog dialog = compress(new String[] { "E:/" }, "Photos/", "Photos.zip");
 		assertEquals("Compression Completed", Suite.alert("Compression Completed").getString());
@@ -98,10 +98,10 @@ public class CompressTest {
 
 	@Test
 	public void backDuringCompressionCancelsTheRestAndKeepsAValidArchive() throws Exception {
-		File many = ZipTool.folder("E:/Many");
-		ZipTool.delete(Suite.file("E:/new_Many"));
+		File many = Suite.folder("E:/Many");
+		Suite.delete(Suite.file("E:/new_Many"));
 		for (int i = 0; i < 12; i++)
-			ZipTool.write(many, "f" + i + ".bin", random(300000, i));
+			Suite.write(many, "f" + i + ".bin", random(300000, i));
 		final CompressDialog dialog = compress(new String[] { "E:/" }, "Many/", "Many.zip");
 		Suite.waitFor(new Suite.Check() {
 			public boolean ok() throws Exception {
@@ -118,7 +118,7 @@ public class CompressTest {
 
 	@Test
 	public void compressingAFileIsRefused() throws Exception {
-		ZipTool.write(ZipTool.folder("E:/One"), "a.txt", new byte[3]);
+		Suite.write(Suite.folder("E:/One"), "a.txt", new byte[3]);
 		ZipTool.start();
 		FileBrowser browser = ZipTool.browser();
 		ZipTool.open(browser, new String[] { "E:/", "One/" });
@@ -129,8 +129,8 @@ public class CompressTest {
 
 	@Test
 	public void aFolderTwoLevelsDownCompressesBesideItself() throws Exception {
-		File album = ZipTool.folder("E:/Music/Album");
-		ZipTool.write(album, "song.txt", text(5000));
+		File album = Suite.folder("E:/Music/Album");
+		Suite.write(album, "song.txt", text(5000));
 		compress(new String[] { "E:/", "Music/" }, "Album/", "Album.zip");
 		Suite.alert("Compression Completed");
 		Map<String, byte[]> entries = unzip(Suite.file("E:/Music/new_Album/Album.zip"));

@@ -74,8 +74,8 @@ public class ExtractTest {
 
 	@Test
 	public void aStandardZipExtractsBesideItself() throws Exception {
-		File dir = ZipTool.folder("E:/ex");
-		ZipTool.write(dir, "stored.txt", "an older file that is replaced".getBytes());
+		File dir = Suite.folder("E:/ex");
+		Suite.write(dir, "stored.txt", "an older file that is replaced".getBytes());
 		zip(new ZipOutputStream(new FileOutputStream(new File(dir, "a.zip"))), sample());
 		extract("ex", "a.zip");
 		assertEquals("Tips", Suite.alert("Extraction Completed").getTitle());
@@ -88,11 +88,11 @@ public class ExtractTest {
 
 	@Test
 	public void theToolsOwnArchiveExtractsToTheSameFiles() throws Exception {
-		File own = ZipTool.folder("E:/Own");
-		ZipTool.delete(Suite.file("E:/new_Own"));
+		File own = Suite.folder("E:/Own");
+		Suite.delete(Suite.file("E:/new_Own"));
 		Map<String, byte[]> files = sample();
 		for (Map.Entry<String, byte[]> f : files.entrySet())
-			ZipTool.write(own, f.getKey(), f.getValue());
+			Suite.write(own, f.getKey(), f.getValue());
 		CompressTest.compress(new String[] { "E:/" }, "Own/", "Own.zip");
 		Suite.alert("Compression Completed");
 		ZipTool.exit();
@@ -103,7 +103,7 @@ public class ExtractTest {
 
 	@Test
 	public void aJarExtractsTheSameWay() throws Exception {
-		File dir = ZipTool.folder("E:/jar");
+		File dir = Suite.folder("E:/jar");
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
 		zip(new JarOutputStream(new FileOutputStream(new File(dir, "app.jar")), manifest), sample());
@@ -115,7 +115,7 @@ public class ExtractTest {
 
 	@Test
 	public void aFolderCannotBeExtracted() throws Exception {
-		new File(ZipTool.folder("E:/exf"), "inner").mkdir();
+		new File(Suite.folder("E:/exf"), "inner").mkdir();
 		extract("exf", "inner/");
 		Suite.alert("This is a Folder, Can Not Extract!");
 		Suite.dismiss();
@@ -123,7 +123,7 @@ public class ExtractTest {
 
 	@Test
 	public void aFileThatIsNotAZipEndsWithAnError() throws Exception {
-		ZipTool.write(ZipTool.folder("E:/bad"), "bad.zip", CompressTest.text(3000));
+		Suite.write(Suite.folder("E:/bad"), "bad.zip", CompressTest.text(3000));
 		extract("bad", "bad.zip");
 		Suite.alert("Extract Error!");
 		Suite.dismiss();

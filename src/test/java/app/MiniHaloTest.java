@@ -46,11 +46,11 @@ public class MiniHaloTest {
 
 	@Test
 	public void browserListsDrivesFoldersFirstAndGoesUp() throws Exception {
-		File t = ZipTool.folder("E:/browse");
-		ZipTool.write(t, "a.txt", "a".getBytes());
+		File t = Suite.folder("E:/browse");
+		Suite.write(t, "a.txt", "a".getBytes());
 		new File(t, "sub").mkdir();
 		new File(t, "empty").mkdir();
-		ZipTool.write(t, "sub/b.txt", "b".getBytes());
+		Suite.write(t, "sub/b.txt", "b".getBytes());
 		ZipTool.start();
 		FileBrowser browser = ZipTool.browser();
 		assertEquals("Select Drive:", browser.fileList.getTitle());
@@ -79,9 +79,9 @@ public class MiniHaloTest {
 
 	@Test
 	public void deleteAsksAndRemovesOnlyOnYes() throws Exception {
-		File t = ZipTool.folder("E:/del");
-		ZipTool.write(t, "keep.txt", "k".getBytes());
-		ZipTool.write(t, "gone.txt", "g".getBytes());
+		File t = Suite.folder("E:/del");
+		Suite.write(t, "keep.txt", "k".getBytes());
+		Suite.write(t, "gone.txt", "g".getBytes());
 		new File(t, "dir").mkdir();
 		ZipTool.start();
 		FileBrowser browser = ZipTool.browser();
@@ -105,8 +105,8 @@ public class MiniHaloTest {
 
 	@Test
 	public void renameRenamesAndAnEmptyNameIsReported() throws Exception {
-		File t = ZipTool.folder("E:/ren");
-		ZipTool.write(t, "a.txt", "data".getBytes());
+		File t = Suite.folder("E:/ren");
+		Suite.write(t, "a.txt", "data".getBytes());
 		ZipTool.start();
 		FileBrowser browser = ZipTool.browser();
 		ZipTool.open(browser, new String[] { "E:/", "ren/" });
@@ -132,9 +132,9 @@ public class MiniHaloTest {
 
 	@Test
 	public void libAndUnknownFilesShowTheirTips() throws Exception {
-		File t = ZipTool.folder("E:/tips");
-		ZipTool.write(t, "p.lib", new byte[1]);
-		ZipTool.write(t, "q.xyz", new byte[1]);
+		File t = Suite.folder("E:/tips");
+		Suite.write(t, "p.lib", new byte[1]);
+		Suite.write(t, "q.xyz", new byte[1]);
 		ZipTool.start();
 		FileBrowser browser = ZipTool.browser();
 		ZipTool.open(browser, new String[] { "E:/", "tips/" });
@@ -172,7 +172,7 @@ public class MiniHaloTest {
 
 	@Test
 	public void restartStartsFreshAtTheDriveList() throws Exception {
-		ZipTool.write(ZipTool.folder("E:/fresh"), "f.txt", new byte[1]);
+		Suite.write(Suite.folder("E:/fresh"), "f.txt", new byte[1]);
 		ZipTool.start();
 		FileBrowser browser = ZipTool.browser();
 		ZipTool.open(browser, new String[] { "E:/", "fresh/" });
@@ -186,7 +186,7 @@ public class MiniHaloTest {
 
 	@Test
 	public void openingAClassFileShowsItsDumpAndBackReturns() throws Exception {
-		File t = ZipTool.folder("E:/cls");
+		File t = Suite.folder("E:/cls");
 		java.nio.file.Files.write(new File(t, "Foo.class").toPath(), classfile.ClassFileTest.foo(0xCAFEBABE, null));
 		java.nio.file.Files.write(new File(t, "Bad.class").toPath(), classfile.ClassFileTest.foo(0x12345678, null));
 		ZipTool.start();

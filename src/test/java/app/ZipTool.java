@@ -1,9 +1,5 @@
 package app;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 import chen.chen_2;
 import suite.Suite;
 
@@ -63,30 +59,5 @@ final class ZipTool {
 				throw new AssertionError("at " + ListBrowser.currentPath + ", not " + path);
 		}
 		Suite.current(browser.fileList);
-	}
-
-	/** A fresh folder of the storage, e.g. folder("E:/t"). */
-	static File folder(String path) throws IOException {
-		File f = Suite.file(path);
-		delete(f);
-		f.mkdirs();
-		return f;
-	}
-
-	static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null)
-			for (int i = 0; i < children.length; i++)
-				delete(children[i]);
-		f.delete();
-	}
-
-	static File write(File dir, String name, byte[] data) throws IOException {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(data);
-		out.close();
-		return f;
 	}
 }

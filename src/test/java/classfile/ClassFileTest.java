@@ -44,16 +44,6 @@ public class ClassFileTest {
 		return menu();
 	}
 
-	static File folder() {
-		File t = Suite.file("E:/cf");
-		File[] old = t.listFiles();
-		if (old != null)
-			for (int i = 0; i < old.length; i++)
-				old[i].delete();
-		t.mkdirs();
-		return t;
-	}
-
 	/** An old-format class Foo: a String constant, a long constant and a SourceFile attribute. */
 	public static byte[] foo(int magic, byte[] extraAttribute) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -106,7 +96,7 @@ public class ClassFileTest {
 
 	@Test
 	public void menuBrowsesAndAUtf8FileShowsWithoutItsBom() throws Exception {
-		File t = folder();
+		File t = Suite.folder("E:/cf");
 		Files.write(new File(t, "u.txt").toPath(), ("\uFEFFПривет, мир\nHello\nЕщё строка\n").getBytes("UTF-8"));
 		Menu menu = start();
 		assertEquals("/", menu.getTitle());
@@ -142,7 +132,7 @@ public class ClassFileTest {
 
 	@Test
 	public void aWindows1251FileScrollsAndPages() throws Exception {
-		File w = windows1251(folder());
+		File w = windows1251(Suite.folder("E:/cf"));
 		Menu menu = start();
 		Suite.select(menu, "E:/");
 		Suite.select(menu, "cf/");
@@ -166,7 +156,7 @@ public class ClassFileTest {
 
 	@Test
 	public void holdingNineSearchesAndReleasingFindsAgain() throws Exception {
-		windows1251(folder());
+		windows1251(Suite.folder("E:/cf"));
 		Menu menu = start();
 		Suite.select(menu, "E:/");
 		Suite.select(menu, "cf/");
@@ -208,7 +198,7 @@ public class ClassFileTest {
 
 	@Test
 	public void aClassFileIsDumpedIntoADisFileAndShown() throws Exception {
-		File t = folder();
+		File t = Suite.folder("E:/cf");
 		Files.write(new File(t, "Foo.class").toPath(), foo(0xCAFEBABE, null));
 		Files.write(new File(t, "Foo.dis").toPath(), "an older dump that is much longer than the new one, or is it".getBytes());
 		Menu menu = start();
@@ -227,7 +217,7 @@ public class ClassFileTest {
 
 	@Test
 	public void aBadClassFileShowsAnErrorAndWritesNoDump() throws Exception {
-		File t = folder();
+		File t = Suite.folder("E:/cf");
 		Files.write(new File(t, "Bad.class").toPath(), foo(0xCAFEBABF, null));
 		Menu menu = start();
 		Suite.select(menu, "E:/");
@@ -242,7 +232,7 @@ public class ClassFileTest {
 
 	@Test
 	public void exitEndsTheProgramAndItStartsFreshAtTheRoots() throws Exception {
-		folder();
+		Suite.folder("E:/cf");
 		Menu menu = start();
 		Suite.select(menu, "E:/");
 		Suite.press(menu, "Exit");

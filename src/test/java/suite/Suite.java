@@ -57,6 +57,30 @@ public final class Suite {
 		return new File(System.getProperty("user.home"), ".microemulator/filesystem/" + path);
 	}
 
+	/** A fresh, empty folder of the storage, e.g. folder("E:/t"). */
+	public static File folder(String path) {
+		File f = file(path);
+		delete(f);
+		f.mkdirs();
+		return f;
+	}
+
+	public static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (int i = 0; i < children.length; i++)
+				delete(children[i]);
+		f.delete();
+	}
+
+	/** Writes a file below dir, making its folders. */
+	public static File write(File dir, String name, byte[] data) throws java.io.IOException {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), data);
+		return f;
+	}
+
 	public static Displayable current() {
 		return suite == null ? null : Display.getDisplay(suite).getCurrent();
 	}

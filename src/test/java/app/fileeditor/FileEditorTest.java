@@ -50,16 +50,6 @@ public class FileEditorTest {
 		return FileBrowser.instance;
 	}
 
-	static File folder(String path) {
-		File f = Suite.file(path);
-		File[] old = f.listFiles();
-		if (old != null)
-			for (int i = 0; i < old.length; i++)
-				old[i].delete();
-		f.mkdirs();
-		return f;
-	}
-
 	static File lng(File dir, String name, String[] lines) throws Exception {
 		File f = new File(dir, name);
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
@@ -112,7 +102,7 @@ public class FileEditorTest {
 
 	@Test
 	public void browserListsRootsFoldersAndFilesAndGoesUp() throws Exception {
-		File lang = folder("E:/Lang");
+		File lang = Suite.folder("E:/Lang");
 		lng(lang, "app.lng", new String[] { "Open" });
 		new File(lang, "sub").mkdir();
 		Files.write(new File(lang, "r.bin").toPath(), new byte[3]);
@@ -134,7 +124,7 @@ public class FileEditorTest {
 
 	@Test
 	public void lngStringsAreEditedAndSavedInOrder() throws Exception {
-		File lang = folder("E:/Lang");
+		File lang = Suite.folder("E:/Lang");
 		File f = lng(lang, "app.lng", new String[] { "Open", "File", "Exit" });
 		FileBrowser b = open("Lang");
 		Suite.select(b, "app.lng");
@@ -204,7 +194,7 @@ public class FileEditorTest {
 
 	@Test
 	public void classStringsAreTranslatedAndTheClassStillLoads() throws Exception {
-		File lang = folder("E:/Lang");
+		File lang = Suite.folder("E:/Lang");
 		File cls = compileGreeter(lang);
 		int end = poolEnd(Files.readAllBytes(cls.toPath()));
 		FileBrowser b = open("Lang");
@@ -237,7 +227,7 @@ public class FileEditorTest {
 
 	@Test
 	public void adjustmentPadsWithZerosOrTruncates() throws Exception {
-		File lang = folder("E:/Lang");
+		File lang = Suite.folder("E:/Lang");
 		File f = new File(lang, "size.bin");
 		byte[] ten = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 		Files.write(f.toPath(), ten);
@@ -263,7 +253,7 @@ public class FileEditorTest {
 
 	@Test
 	public void adjustmentGrowthIsZeros() throws Exception {
-		File f = new File(folder("E:/Lang"), "grow.bin");
+		File f = new File(Suite.folder("E:/Lang"), "grow.bin");
 		Files.write(f.toPath(), new byte[] { 7, 7 });
 		FileBrowser b = open("Lang");
 		highlight(b, "grow.bin");
@@ -277,7 +267,7 @@ public class FileEditorTest {
 
 	@Test
 	public void conversionSwapsMirrorBytesAndTwiceRestores() throws Exception {
-		File f = new File(folder("E:/Lang"), "r150.bin");
+		File f = new File(Suite.folder("E:/Lang"), "r150.bin");
 		byte[] data = new byte[150];
 		for (int i = 0; i < 150; i++)
 			data[i] = (byte) i;
@@ -331,7 +321,7 @@ public class FileEditorTest {
 
 	@Test
 	public void anIoFailureShowsAnError() throws Exception {
-		File lang = folder("E:/Lang");
+		File lang = Suite.folder("E:/Lang");
 		Files.write(new File(lang, "broken.class").toPath(), Arrays.copyOf(new byte[] { (byte) 0xCA, (byte) 0xFE }, 2));
 		FileBrowser b = open("Lang");
 		highlight(b, "broken.class");

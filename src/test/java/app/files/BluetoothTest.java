@@ -42,7 +42,7 @@ public class BluetoothTest {
 	public static void peers() throws Exception {
 		if (inbox != null)
 			return;
-		inbox = Explorer.folder("../inbox");
+		inbox = Suite.folder("../inbox");
 		String java = System.getProperty("java.home") + "/bin/java";
 		String cp = System.getProperty("java.class.path");
 		final Process server = new ProcessBuilder(java, "-Djava.rmi.server.hostname=127.0.0.1", "-cp", cp,
@@ -140,11 +140,11 @@ public class BluetoothTest {
 
 	@Test
 	public void sendsSmallAndLargeFilesToTheReceiver() throws Exception {
-		File t = Explorer.folder("E:/xbt");
+		File t = Suite.folder("E:/xbt");
 		byte[] small = bytes(700);
 		byte[] large = bytes(150000);
-		Explorer.write(t, "small.bin", small);
-		Explorer.write(t, "large.bin", large);
+		Suite.write(t, "small.bin", small);
+		Suite.write(t, "large.bin", large);
 		Explorer.start();
 		send(devices("small.bin"));
 		received("small.bin", small);
@@ -154,9 +154,9 @@ public class BluetoothTest {
 
 	@Test
 	public void sendWithRenamingUsesTheTypedName() throws Exception {
-		File t = Explorer.folder("E:/xbt");
+		File t = Suite.folder("E:/xbt");
 		byte[] data = bytes(5000);
-		Explorer.write(t, "orig.bin", data);
+		Suite.write(t, "orig.bin", data);
 		Explorer.start();
 		Suite.press(devices("orig.bin"), "Send with renaming");
 		lib.TextBox box = (lib.TextBox) Explorer.screen("Enter name:");
@@ -168,9 +168,9 @@ public class BluetoothTest {
 
 	@Test
 	public void collapseShowsTheListWhoseTransmissionBringsTheFormBack() throws Exception {
-		File t = Explorer.folder("E:/xbt");
+		File t = Suite.folder("E:/xbt");
 		byte[] data = bytes(3000000);
-		Explorer.write(t, "huge.bin", data);
+		Suite.write(t, "huge.bin", data);
 		Explorer.start();
 		send(devices("huge.bin"));
 		Displayable form = Explorer.screen("Sending... ");
@@ -183,7 +183,7 @@ public class BluetoothTest {
 
 	@Test
 	public void aFolderCannotBeSent() throws Exception {
-		new File(Explorer.folder("E:/xbt"), "dir").mkdir();
+		new File(Suite.folder("E:/xbt"), "dir").mkdir();
 		Explorer.start();
 		Explorer.open("E:/", new String[] { "xbt/" });
 		Explorer.run("dir/", Main.send);
@@ -237,7 +237,7 @@ public class BluetoothTest {
 
 	@Test
 	public void packetsFollowTheObexRules() throws Exception {
-		final File folder = Explorer.folder("../obex");
+		final File folder = Suite.folder("../obex");
 		final PipedInputStream clientIn = new PipedInputStream(1 << 16);
 		final PipedOutputStream toClient = new PipedOutputStream(clientIn);
 		final PipedInputStream serverIn = new PipedInputStream(1 << 16);

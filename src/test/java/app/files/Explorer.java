@@ -1,8 +1,6 @@
 package app.files;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -111,29 +109,5 @@ final class Explorer {
 				return f.exists() == exists;
 			}
 		});
-	}
-
-	static File folder(String path) {
-		File f = Suite.file(path);
-		delete(f);
-		f.mkdirs();
-		return f;
-	}
-
-	static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null)
-			for (int i = 0; i < children.length; i++)
-				delete(children[i]);
-		f.delete();
-	}
-
-	static File write(File dir, String name, byte[] data) throws IOException {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(data);
-		out.close();
-		return f;
 	}
 }

@@ -40,10 +40,10 @@ public class ExplorerTest {
 
 	@Test
 	public void rootListFoldersUpAndMyPhone() throws Exception {
-		File t = Explorer.folder("E:/xb");
-		Explorer.write(t, "a.txt", "a".getBytes());
+		File t = Suite.folder("E:/xb");
+		Suite.write(t, "a.txt", "a".getBytes());
 		new File(t, "sub").mkdir();
-		Explorer.write(t, "sub/b.png", new byte[1]);
+		Suite.write(t, "sub/b.png", new byte[1]);
 		Main m = Explorer.start();
 		String roots = Suite.entries(m.rootList);
 		assertTrue(roots, roots.endsWith("Control Panel|About this program|") && roots.indexOf("E:/|") >= 0);
@@ -69,16 +69,16 @@ public class ExplorerTest {
 
 	@Test
 	public void copyAndMoveFilesAndFolders() throws Exception {
-		File from = Explorer.folder("E:/xc/from");
-		File to = Explorer.folder("E:/xc/to");
+		File from = Suite.folder("E:/xc/from");
+		File to = Suite.folder("E:/xc/to");
 		byte[] small = "tiny".getBytes();
 		byte[] big = bytes(150000);
-		Explorer.write(from, "small.txt", small);
-		Explorer.write(from, "big.bin", big);
-		Explorer.write(from, "dir/inner/deep.txt", small);
-		Explorer.write(from, "dir/top.bin", big);
-		Explorer.write(to, "taken.bin", small);
-		Explorer.write(from, "taken.bin", big);
+		Suite.write(from, "small.txt", small);
+		Suite.write(from, "big.bin", big);
+		Suite.write(from, "dir/inner/deep.txt", small);
+		Suite.write(from, "dir/top.bin", big);
+		Suite.write(to, "taken.bin", small);
+		Suite.write(from, "taken.bin", big);
 		Main m = Explorer.start();
 
 		String[][] copies = { { "small.txt" }, { "big.bin" }, { "dir/" } };
@@ -97,9 +97,9 @@ public class ExplorerTest {
 		assertArrayEquals(big, read(new File(to, "dir/top.bin")));
 		assertTrue(new File(from, "dir/top.bin").exists());
 
-		Explorer.delete(to);
+		Suite.delete(to);
 		to.mkdirs();
-		Explorer.write(to, "taken.bin", small);
+		Suite.write(to, "taken.bin", small);
 		String[] moves = { "small.txt", "dir/", "taken.bin" };
 		for (int i = 0; i < moves.length; i++) {
 			Explorer.open("E:/", new String[] { "xc/", "from/" });
@@ -119,11 +119,11 @@ public class ExplorerTest {
 
 	@Test
 	public void markModeCopiesMovesAndDeletesTheCheckedEntries() throws Exception {
-		File from = Explorer.folder("E:/xm/from");
-		File to = Explorer.folder("E:/xm/to");
-		Explorer.write(from, "a.txt", "a".getBytes());
-		Explorer.write(from, "d/b.txt", "b".getBytes());
-		Explorer.write(from, "keep.txt", "k".getBytes());
+		File from = Suite.folder("E:/xm/from");
+		File to = Suite.folder("E:/xm/to");
+		Suite.write(from, "a.txt", "a".getBytes());
+		Suite.write(from, "d/b.txt", "b".getBytes());
+		Suite.write(from, "keep.txt", "k".getBytes());
 		Main m = Explorer.start();
 
 		Explorer.open("E:/", new String[] { "xm/", "from/" });
@@ -140,7 +140,7 @@ public class ExplorerTest {
 		Explorer.waitExists(new File(to, "a.txt"), true);
 		assertFalse(new File(to, "keep.txt").exists());
 
-		Explorer.delete(to);
+		Suite.delete(to);
 		to.mkdirs();
 		Explorer.open("E:/", new String[] { "xm/", "from/" });
 		Suite.press(Main.main.filesList, Main.mark);
@@ -189,9 +189,9 @@ public class ExplorerTest {
 
 	@Test
 	public void renameDeleteAndCreate() throws Exception {
-		File t = Explorer.folder("E:/xr");
-		Explorer.write(t, "old.txt", "x".getBytes());
-		Explorer.write(t, "full/f.txt", "x".getBytes());
+		File t = Suite.folder("E:/xr");
+		Suite.write(t, "old.txt", "x".getBytes());
+		Suite.write(t, "full/f.txt", "x".getBytes());
 		Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xr/" });
 
@@ -251,8 +251,8 @@ public class ExplorerTest {
 
 	@Test
 	public void propertiesShowAndKeepAttributes() throws Exception {
-		File t = Explorer.folder("E:/xp");
-		File f = Explorer.write(t, "p.txt", bytes(3000));
+		File t = Suite.folder("E:/xp");
+		File f = Suite.write(t, "p.txt", bytes(3000));
 		new File(t, "dir").mkdir();
 		Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xp/" });
@@ -279,8 +279,8 @@ public class ExplorerTest {
 
 	@Test
 	public void pathListsTheTypedFolderAndCancelRelists() throws Exception {
-		File t = Explorer.folder("E:/xq");
-		Explorer.write(t, "in/q.txt", "q".getBytes());
+		File t = Suite.folder("E:/xq");
+		Suite.write(t, "in/q.txt", "q".getBytes());
 		Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xq/" });
 		Suite.press(m.filesList, Main.epath);
@@ -289,7 +289,7 @@ public class ExplorerTest {
 		Suite.press(box, Main.enter);
 		Explorer.screen("/E:/xq/in/");
 		assertEquals("...|q.txt|", Suite.entries(m.filesList));
-		Explorer.write(t, "in/r.txt", "r".getBytes());
+		Suite.write(t, "in/r.txt", "r".getBytes());
 		Suite.press(m.filesList, Main.refresh);
 		Suite.waitFor(new Suite.Check() {
 			public boolean ok() {
@@ -300,10 +300,10 @@ public class ExplorerTest {
 
 	@Test
 	public void cutWritesTheByteRangeAsANewFile() throws Exception {
-		File t = Explorer.folder("E:/xk");
-		File out = Explorer.folder("E:/xk2");
+		File t = Suite.folder("E:/xk");
+		File out = Suite.folder("E:/xk2");
 		byte[] data = bytes(10 * 1024);
-		Explorer.write(t, "src.bin", data);
+		Suite.write(t, "src.bin", data);
 		Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xk/" });
 		Explorer.run("src.bin", Main.recut);
@@ -389,11 +389,11 @@ public class ExplorerTest {
 
 	@Test
 	public void smallFilesAndMovesOntoExistingNamesAreSafe() throws Exception {
-		File t = Explorer.folder("E:/xs");
-		Explorer.write(t, "one.txt", "1".getBytes());
-		Explorer.write(t, "dest/one.txt", "2".getBytes());
-		Explorer.write(t, "tree/a/b.txt", "3".getBytes());
-		Explorer.write(t, "dest/tree/a/b.txt", "4".getBytes());
+		File t = Suite.folder("E:/xs");
+		Suite.write(t, "one.txt", "1".getBytes());
+		Suite.write(t, "dest/one.txt", "2".getBytes());
+		Suite.write(t, "tree/a/b.txt", "3".getBytes());
+		Suite.write(t, "dest/tree/a/b.txt", "4".getBytes());
 		Main m = Explorer.start();
 		Main.main.fileOps.fileOps.startMoveFile("file:///E:/xs/one.txt", "file:///E:/xs/dest/one.txt");
 		Suite.alert("one.txt");

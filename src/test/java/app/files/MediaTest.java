@@ -66,7 +66,7 @@ public class MediaTest {
 
 	@Test
 	public void songsPlayPauseChangeTrackAndStop() throws Exception {
-		File t = Explorer.folder("E:/xs");
+		File t = Suite.folder("E:/xs");
 		midi(new File(t, "a.mid"), 40);
 		midi(new File(t, "b.mid"), 40);
 		Main m = Explorer.start();
@@ -117,7 +117,7 @@ public class MediaTest {
 
 	@Test
 	public void imagesShowStepAndZoom() throws Exception {
-		File t = Explorer.folder("E:/xi");
+		File t = Suite.folder("E:/xi");
 		image(new File(t, "a.png"), 400, 300, "png");
 		image(new File(t, "b.jpg"), 40, 30, "jpg");
 		Main m = Explorer.start();
@@ -141,9 +141,9 @@ public class MediaTest {
 
 	@Test
 	public void htmlPagesShowTextAndFollowLocalLinks() throws Exception {
-		File t = Explorer.folder("E:/xh");
-		Explorer.write(t, "a.htm", "<html><body>Page A<br><a href=\"sub/\">to B</a> tail<br>end</body></html>".getBytes());
-		Explorer.write(t, "sub/index.htm", "Page B <a href=\"../a.htm\">back</a>".getBytes());
+		File t = Suite.folder("E:/xh");
+		Suite.write(t, "a.htm", "<html><body>Page A<br><a href=\"sub/\">to B</a> tail<br>end</body></html>".getBytes());
+		Suite.write(t, "sub/index.htm", "Page B <a href=\"../a.htm\">back</a>".getBytes());
 		Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xh/" });
 		Explorer.select("a.htm");
@@ -207,14 +207,14 @@ public class MediaTest {
 
 	@Test
 	public void textIsEditedPageByPageAndSavedInPlace() throws Exception {
-		File t = Explorer.folder("E:/xt");
+		File t = Suite.folder("E:/xt");
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; b.length() < 6000; i++)
 			b.append("Line ").append(i).append(" of the text file жук\n");
 		String text = b.toString();
-		Explorer.write(t, "cp.txt", text.getBytes("windows-1251"));
-		Explorer.write(t, "u8.txt", text.getBytes("UTF-8"));
-		Explorer.write(t, "new.txt", new byte[0]);
+		Suite.write(t, "cp.txt", text.getBytes("windows-1251"));
+		Suite.write(t, "u8.txt", text.getBytes("UTF-8"));
+		Suite.write(t, "new.txt", new byte[0]);
 		Explorer.start();
 
 		editFirstPage("cp.txt", 0, "Line 1 ", "Row one ");
@@ -236,7 +236,7 @@ public class MediaTest {
 		Suite.current(Main.main.filesList);
 		assertEquals("Новый текст", new String(Files.readAllBytes(new File(t, "new.txt").toPath()), "UTF-8"));
 
-		Explorer.write(t, "data.bin", "any file".getBytes());
+		Suite.write(t, "data.bin", "any file".getBytes());
 		Explorer.open("E:/", new String[] { "xt/" });
 		Explorer.run("data.bin", Main.openWith);
 		Suite.select((javax.microedition.lcdui.List) Explorer.screen(Main.OPEN_WITH), "Text editor");
@@ -251,8 +251,8 @@ public class MediaTest {
 
 	@Test
 	public void videoShowsItsCanvasAndAnErrorHere() throws Exception {
-		File t = Explorer.folder("E:/xv");
-		Explorer.write(t, "clip.3gp", new byte[100]);
+		File t = Suite.folder("E:/xv");
+		Suite.write(t, "clip.3gp", new byte[100]);
 		Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xv/" });
 		Explorer.select("clip.3gp");
