@@ -14,7 +14,13 @@ cp stubs/asoundrc "$STORAGE/.asoundrc"
 
 # BlueCove's emulated Bluetooth device server, on loopback
 PIDS=()
-trap 'if [ ${#PIDS[@]} -gt 0 ]; then kill "${PIDS[@]}" 2>/dev/null || true; fi' EXIT
+stop() { # the receiver first, then the server it talks to
+	for ((i = ${#PIDS[@]} - 1; i >= 0; i--)); do
+		kill "${PIDS[i]}" 2>/dev/null || true
+		wait "${PIDS[i]}" 2>/dev/null || true
+	done
+}
+trap stop EXIT
 trap 'exit 143' INT TERM
 java -Djava.rmi.server.hostname=127.0.0.1 -cp "$CP" com.intel.bluetooth.emu.EmuServer --port 8090 &
 PIDS+=($!)
