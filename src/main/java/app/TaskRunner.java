@@ -63,6 +63,8 @@ public final class TaskRunner {
    }
 
    static void execute() {
+      String message = "Extraction Completed";
+      AlertType type = AlertType.INFO;
       try {
          if (failure != null) {
             throw failure;
@@ -94,15 +96,14 @@ public final class TaskRunner {
                fc.close();
             }
          }
-         close();
-         browser.populateList();
-         Navigator.showAlert("Tips", "Extraction Completed", AlertType.INFO);
       } catch (Exception e) {
          e.printStackTrace();
-         close();
-         browser.populateList();
-         Navigator.showAlert("Tips", "Extract Error!\n" + e, AlertType.WARNING);
+         message = "Extract Error!\n" + e;
+         type = AlertType.WARNING;
       }
+      close();
+      browser.populateList();
+      Navigator.showAlert("Tips", message, type);
    }
 
    /**

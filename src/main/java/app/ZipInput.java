@@ -96,17 +96,19 @@ public final class ZipInput {
     * Moves n bytes from the source into dest (when not null) and out (when not null).
     */
    private void readFully(byte[] dest, long n, OutputStream out) throws IOException {
-      int done = 0;
+      byte[] to = dest != null ? dest : chunk;
+      int at = 0;
       while (n > 0) {
          if (source.available() == 0 && !source.fill()) {
             throw new IOException("Unexpected end of archive");
          }
-         byte[] to = dest != null ? dest : chunk;
-         int k = source.copyBytes(to, dest != null ? done : 0, (int) Math.min(n, dest != null ? n : chunk.length));
+         int k = source.copyBytes(to, at, (int) Math.min(n, to.length - at));
          if (out != null) {
-            out.write(to, dest != null ? done : 0, k);
+            out.write(to, at, k);
          }
-         done += k;
+         if (dest != null) {
+            at += k;
+         }
          n -= k;
       }
    }

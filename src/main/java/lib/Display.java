@@ -4,15 +4,11 @@
  */
 package lib;
 
-import java.util.Hashtable;
-
 import javax.microedition.lcdui.Displayable;
 
 import chen.chen_2;
 
 public class Display {
-
-	private static final Hashtable displays = new Hashtable();
 
 	private final MIDlet midlet;
 
@@ -22,15 +18,11 @@ public class Display {
 		this.midlet = midlet;
 	}
 
-	public static Display getDisplay(MIDlet m) {
-		synchronized (displays) {
-			Display d = (Display) displays.get(m);
-			if (d == null) {
-				d = new Display(m);
-				displays.put(m, d);
-			}
-			return d;
-		}
+	/** The program's own display, kept on the program, so it goes with an ended program. */
+	public static synchronized Display getDisplay(MIDlet m) {
+		if (m.display == null)
+			m.display = new Display(m);
+		return m.display;
 	}
 
 	public void setCurrent(Displayable d) {

@@ -10,6 +10,9 @@ public abstract class MIDlet {
 
 	private boolean ended;
 
+	/** This program's display, made by Display.getDisplay. */
+	Display display;
+
 	protected MIDlet() {
 	}
 
