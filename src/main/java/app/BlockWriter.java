@@ -36,7 +36,7 @@ public final class BlockWriter {
    public static void cinitclone() {
       output = new byte[286];
       for (int i = 0; i < 286; i++) {
-         output[i] = (byte) (i < 144 ? 8 : i < 256 ? 9 : i < 280 ? 7 : 8);
+         output[i] = fixedLength(i);
       }
       input = codes(output);
       buffer = new byte[30];
@@ -44,6 +44,11 @@ public final class BlockWriter {
          buffer[i] = 5;
       }
       block = codes(buffer);
+   }
+
+   /** The length of the fixed code of a literal/length symbol (RFC 1951 3.2.6). */
+   static byte fixedLength(int symbol) {
+      return (byte) (symbol < 144 ? 8 : symbol < 256 ? 9 : symbol < 280 ? 7 : 8);
    }
 
    private StreamSource out;

@@ -18,7 +18,7 @@ public final class EntryList {
    public static void cinitclone() {
       byte[] lengths = new byte[288];
       for (int i = 0; i < 288; i++) {
-         lengths[i] = (byte) (i < 144 ? 8 : i < 256 ? 9 : i < 280 ? 7 : 8);
+         lengths[i] = BlockWriter.fixedLength(i);
       }
       primary = new EntryList(lengths, 0, 288);
       byte[] dist = new byte[30];
