@@ -40,13 +40,8 @@ final class ZipTool {
 	/** Selects an entry of the browser's list and runs a command (Open, Delete, ...) on it. */
 	static void run(FileBrowser browser, String entry, String command) throws Exception {
 		Suite.current(browser.fileList);
-		for (int i = 0; i < browser.fileList.size(); i++)
-			if (browser.fileList.getString(i).equals(entry)) {
-				browser.fileList.setSelectedIndex(i, true);
-				Suite.press(browser.fileList, command);
-				return;
-			}
-		throw new AssertionError("no entry " + entry + " in " + Suite.entries(browser.fileList));
+		Suite.highlight(browser.fileList, entry);
+		Suite.press(browser.fileList, command);
 	}
 
 	/** Opens a path from the drive list, one entry at a time ("E:/", "t/", ...). */

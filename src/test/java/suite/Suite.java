@@ -190,15 +190,20 @@ public final class Suite {
 		throw new AssertionError("no command " + label + " on " + describe(d));
 	}
 
-	/** Selects the entry of a list and presses SELECT, which runs the list's select command. */
-	public static void select(List list, String entry) throws Exception {
+	/** Highlights the entry of a list with this text, and returns its row. */
+	public static int highlight(List list, String entry) {
 		for (int i = 0; i < list.size(); i++)
 			if (list.getString(i).equals(entry)) {
 				list.setSelectedIndex(i, true);
-				press(list, (Command) field(list, "selCommand"));
-				return;
+				return i;
 			}
 		throw new AssertionError("no entry " + entry + " in " + entries(list));
+	}
+
+	/** Selects the entry of a list and presses SELECT, which runs the list's select command. */
+	public static void select(List list, String entry) throws Exception {
+		highlight(list, entry);
+		press(list, (Command) field(list, "selCommand"));
 	}
 
 	public static String entries(List list) {

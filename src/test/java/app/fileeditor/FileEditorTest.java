@@ -87,12 +87,6 @@ public class FileEditorTest {
 		return (List) Suite.current();
 	}
 
-	static void highlight(FileBrowser b, String name) {
-		for (int i = 0; i < b.size(); i++)
-			if (b.getString(i).equals(name))
-				b.setSelectedIndex(i, true);
-	}
-
 	static void saved() throws Exception {
 		Alert a = Suite.alert("File has been saved for you!");
 		assertEquals("Information", a.getTitle());
@@ -234,7 +228,7 @@ public class FileEditorTest {
 		FileBrowser b = open("Lang");
 		String[] sizes = { "20", "4" };
 		for (int i = 0; i < sizes.length; i++) {
-			highlight(b, "size.bin");
+			Suite.highlight(b, "size.bin");
 			Suite.press(b, Main.adjustmentCommand);
 			Form form = (Form) Suite.current(lib.Form.class);
 			assertEquals("size.bin", form.getTitle());
@@ -245,7 +239,7 @@ public class FileEditorTest {
 			saved();
 		}
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(f.toPath()));
-		highlight(b, "size.bin");
+		Suite.highlight(b, "size.bin");
 		Suite.press(b, Main.adjustmentCommand);
 		Suite.press(Suite.current(lib.Form.class), Main.backCommand);
 		Suite.current(b);
@@ -256,7 +250,7 @@ public class FileEditorTest {
 		File f = new File(Suite.folder("E:/Lang"), "grow.bin");
 		Files.write(f.toPath(), new byte[] { 7, 7 });
 		FileBrowser b = open("Lang");
-		highlight(b, "grow.bin");
+		Suite.highlight(b, "grow.bin");
 		Suite.press(b, Main.adjustmentCommand);
 		Form form = (Form) Suite.current(lib.Form.class);
 		((javax.microedition.lcdui.TextField) form.get(0)).setString("6");
@@ -273,7 +267,7 @@ public class FileEditorTest {
 			data[i] = (byte) i;
 		Files.write(f.toPath(), data);
 		FileBrowser b = open("Lang");
-		highlight(b, "r150.bin");
+		Suite.highlight(b, "r150.bin");
 		Suite.press(b, Main.conversionCommand);
 		saved();
 		byte[] swapped = Files.readAllBytes(f.toPath());
@@ -281,12 +275,12 @@ public class FileEditorTest {
 			int expected = i < 60 ? 149 - i : i >= 90 ? 149 - i : i;
 			assertEquals("byte " + i, expected, swapped[i] & 0xff);
 		}
-		highlight(b, "r150.bin");
+		Suite.highlight(b, "r150.bin");
 		Suite.press(b, Main.conversionCommand);
 		saved();
 		assertArrayEquals(data, Files.readAllBytes(f.toPath()));
 
-		highlight(b, "..");
+		Suite.highlight(b, "..");
 		Suite.press(b, Main.conversionCommand);
 		Suite.alert("Select a file");
 		Suite.dismiss();
@@ -324,7 +318,7 @@ public class FileEditorTest {
 		File lang = Suite.folder("E:/Lang");
 		Files.write(new File(lang, "broken.class").toPath(), Arrays.copyOf(new byte[] { (byte) 0xCA, (byte) 0xFE }, 2));
 		FileBrowser b = open("Lang");
-		highlight(b, "broken.class");
+		Suite.highlight(b, "broken.class");
 		new File(lang, "broken.class").delete();
 		Suite.press(b, Main.conversionCommand);
 		assertEquals("Error", Suite.alert("").getTitle());

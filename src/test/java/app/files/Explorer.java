@@ -79,17 +79,8 @@ final class Explorer {
 	/** Selects a row of the file list and runs a command on it. */
 	static void run(String entry, Command c) throws Exception {
 		List list = Main.main.filesList;
-		index(list, entry);
+		Suite.highlight(list, entry);
 		Suite.press(list, c);
-	}
-
-	static int index(List list, String entry) {
-		for (int i = 0; i < list.size(); i++)
-			if (list.getString(i).equals(entry)) {
-				list.setSelectedIndex(i, true);
-				return i;
-			}
-		throw new AssertionError("no entry " + entry + " in " + Suite.entries(list));
 	}
 
 	/** Waits for a screen with this title. */

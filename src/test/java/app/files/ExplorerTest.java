@@ -51,7 +51,7 @@ public class ExplorerTest {
 
 		Explorer.open("E:/", new String[] { "xb/" });
 		assertEquals("...|", Suite.entries(m.filesList).substring(0, 4));
-		assertTrue(m.filesList.getImage(Explorer.index(m.filesList, "sub/")) != null);
+		assertTrue(m.filesList.getImage(Suite.highlight(m.filesList, "sub/")) != null);
 		Explorer.select("sub/");
 		Explorer.screen("/E:/xb/sub/");
 		assertEquals("...|b.png|", Suite.entries(m.filesList));
@@ -131,8 +131,8 @@ public class ExplorerTest {
 		Explorer.screen("/E:/xm/from/");
 		List marked = Main.main.filesList;
 		assertEquals(-1, Suite.entries(marked).indexOf("..."));
-		marked.setSelectedIndex(Explorer.index(marked, "a.txt"), true);
-		marked.setSelectedIndex(Explorer.index(marked, "d/"), true);
+		marked.setSelectedIndex(Suite.highlight(marked, "a.txt"), true);
+		marked.setSelectedIndex(Suite.highlight(marked, "d/"), true);
 		Suite.press(marked, Main.copy);
 		Explorer.open("E:/", new String[] { "xm/", "to/" });
 		Suite.press(Main.main.filesList, Main.paste);
@@ -146,8 +146,8 @@ public class ExplorerTest {
 		Suite.press(Main.main.filesList, Main.mark);
 		Explorer.screen("/E:/xm/from/");
 		marked = Main.main.filesList;
-		marked.setSelectedIndex(Explorer.index(marked, "a.txt"), true);
-		marked.setSelectedIndex(Explorer.index(marked, "d/"), true);
+		marked.setSelectedIndex(Suite.highlight(marked, "a.txt"), true);
+		marked.setSelectedIndex(Suite.highlight(marked, "d/"), true);
 		Suite.press(marked, Main.cut);
 		Explorer.open("E:/", new String[] { "xm/", "to/" });
 		Suite.press(Main.main.filesList, Main.remove);
@@ -161,8 +161,8 @@ public class ExplorerTest {
 			Suite.press(Main.main.filesList, Main.mark);
 			Explorer.screen("/E:/xm/to/");
 			marked = Main.main.filesList;
-			marked.setSelectedIndex(Explorer.index(marked, "a.txt"), true);
-			marked.setSelectedIndex(Explorer.index(marked, "d/"), true);
+			marked.setSelectedIndex(Suite.highlight(marked, "a.txt"), true);
+			marked.setSelectedIndex(Suite.highlight(marked, "d/"), true);
 			Suite.press(marked, Main.delete);
 			Form warning = (Form) Explorer.screen("Warning!");
 			Suite.press(warning, pass == 0 ? "Back" : "Remove2");
