@@ -2,8 +2,8 @@
  * Collects the deflater's literals and back-references and writes them as one DEFLATE block
  * (RFC 1951 3.2.3-3.2.7): stored, with the fixed codes, or with codes built for the block, which
  * ever is smallest. The static tables hold the fixed codes, bit-reversed for LSB-first output:
- * input and output are the 286 literal/length codes and their lengths, block and buffer the 30
- * distance codes and their lengths.
+ * input and output are the 288 literal/length codes and their lengths (286 and 287 never occur but
+ * take part in building the code), block and buffer the 30 distance codes and their lengths.
  */
 package app;
 
@@ -34,8 +34,8 @@ public final class BlockWriter {
    }
 
    public static void cinitclone() {
-      output = new byte[286];
-      for (int i = 0; i < 286; i++) {
+      output = new byte[288];
+      for (int i = 0; i < 288; i++) {
          output[i] = fixedLength(i);
       }
       input = codes(output);

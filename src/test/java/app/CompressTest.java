@@ -82,6 +82,7 @@ public class CompressTest {
 		files.put("notes.txt", text(70000));
 		files.put("empty.txt", new byte[0]);
 		files.put("sub/b.txt", "in a subfolder".getBytes());
+		files.put("umlauts.txt", "Grüße aus Köln, Привет!\n".getBytes("UTF-8")); // fixed codes, bytes >= 0x90
 		for (Map.Entry<String, byte[]> f : files.entrySet())
 			Suite.write(photos, f.getKey(), f.getValue());
 
