@@ -274,7 +274,7 @@ public final class BluetoothSender
 				}
 				showNameBox();
 			}
-			if (command == closeCommand)
+			if (command == cancelCommand)
 			{
 				Navigator.show(midlet.filesList);
 				cleanup();

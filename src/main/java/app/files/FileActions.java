@@ -237,9 +237,12 @@ public final class FileActions implements CommandListener {
                     // size, date or attribute controls.
                     if (currentConnection.getName().endsWith("..."))  //свойства для карты паметы
                     {
-                        StringItem diskSize = new StringItem("Disk Space: ", formatMegabytes(currentConnection.totalSize()));
-                        StringItem freeSpace = new StringItem("Free space on disk: ", formatMegabytes(currentConnection.availableSize()));
-                        StringItem diskUsage = new StringItem("Disk Usage: ", formatMegabytes(currentConnection.totalSize() - currentConnection.availableSize()));
+                        // the sizes come from the folder itself, as "..." does not exist
+                        FileConnection folder = (FileConnection) Connector.open(src.substring(0, src.length() - 3));
+                        StringItem diskSize = new StringItem("Disk Space: ", formatMegabytes(folder.totalSize()));
+                        StringItem freeSpace = new StringItem("Free space on disk: ", formatMegabytes(folder.availableSize()));
+                        StringItem diskUsage = new StringItem("Disk Usage: ", formatMegabytes(folder.totalSize() - folder.availableSize()));
+                        folder.close();
 
                         propertiesForm.append(diskSize);
                         propertiesForm.append(freeSpace);
@@ -422,8 +425,9 @@ public final class FileActions implements CommandListener {
         try {
             // FileConnection.rename takes a bare name, not a path, so the entry stays in its
             // folder.
+            String folder = currentConnection.getPath();
             currentConnection.rename(newName);
-            main.fileShow(currentConnection.getPath());
+            main.fileShow(folder);
 
         } catch (final IOException e) {
             Main.message("Error: " + e, 0);
@@ -575,24 +579,18 @@ public final class FileActions implements CommandListener {
 
             }
 
-        // Each checkbox sets its attribute either way, so unticking Write makes the entry
-        // read-only.
+        // Only a changed checkbox sets its attribute, so unticking Write makes the entry
+        // read-only and unchanged ticks change nothing.
         if (command == okCommand) {
             try {
-                if (attributesGroup.isSelected(0)) //доступен
-                    currentConnection.setReadable(true);
-                else
-                    currentConnection.setReadable(false);
+                if (attributesGroup.isSelected(0) != currentConnection.canRead()) //доступен
+                    currentConnection.setReadable(attributesGroup.isSelected(0));
 
-                if (attributesGroup.isSelected(1)) //для записи
-                    currentConnection.setWritable(true);
-                else
-                    currentConnection.setWritable(false);
+                if (attributesGroup.isSelected(1) != currentConnection.canWrite()) //для записи
+                    currentConnection.setWritable(attributesGroup.isSelected(1));
 
-                if (attributesGroup.isSelected(2))  //скрытый
-                    currentConnection.setHidden(true);
-                else
-                    currentConnection.setHidden(false);
+                if (attributesGroup.isSelected(2) != currentConnection.isHidden())  //скрытый
+                    currentConnection.setHidden(attributesGroup.isSelected(2));
             } catch (IOException e) {
                 Main.message("Error: " + e, 0);
                 return;

@@ -2,6 +2,7 @@ package app.files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -22,6 +23,8 @@ import java.util.Random;
 
 import javax.microedition.io.StreamConnection;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.List;
 
 import org.junit.After;
@@ -167,11 +170,31 @@ public class BluetoothTest {
 	}
 
 	@Test
-	public void collapseShowsTheListWhoseTransmissionBringsTheFormBack() throws Exception {
+	public void cancelEndsALargeSendAndCollapseKeepsTheNextOneGoing() throws Exception {
 		File t = Suite.folder("E:/xbt");
 		byte[] data = bytes(3000000);
 		Suite.write(t, "huge.bin", data);
 		Explorer.start();
+		new File(inbox, "huge.bin").delete();
+		send(devices("huge.bin"));
+		final Form sending = (Form) Explorer.screen("Sending... ");
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return sending.size() == 3 && ((Gauge) sending.get(2)).getValue() > 0;
+			}
+		});
+		Thread sender = Main.main.fileOps.bluetoothSender;
+		Suite.press(sending, "Cancel"); // mid-send: the file list, at most an error alert, nothing received
+		sender.join(20000);
+		Suite.onEventThread(new Runnable() {
+			public void run() {
+			}
+		});
+		if (Suite.current() instanceof javax.microedition.lcdui.Alert)
+			Suite.dismiss();
+		Suite.current(Main.main.filesList);
+		assertFalse(sender.isAlive() || new File(inbox, "huge.bin").exists());
+
 		send(devices("huge.bin"));
 		Displayable form = Explorer.screen("Sending... ");
 		Suite.press(form, "Collapse");

@@ -206,6 +206,7 @@ public class ExplorerTest {
 		Suite.press(box, "Perminova");
 		Explorer.waitExists(new File(t, "new.txt"), true);
 		assertFalse(new File(t, "old.txt").exists());
+		Explorer.screen("/E:/xr/"); // the parent folder is listed again
 
 		Explorer.open("E:/", new String[] { "xr/" });
 		Explorer.run("full/", Main.delete);
@@ -263,8 +264,9 @@ public class ExplorerTest {
 		assertTrue(text, text.startsWith("File Size: 2.0 Kb\nDate Change: "));
 		ChoiceGroup ticks = (ChoiceGroup) props.get(2);
 		assertTrue(ticks.isSelected(0) && ticks.isSelected(1) && !ticks.isSelected(2));
+		Object bits = Files.getPosixFilePermissions(f.toPath());
 		Suite.press(props, "OK");
-		assertTrue(f.canRead() && f.canWrite());
+		assertEquals(bits, Files.getPosixFilePermissions(f.toPath()));
 
 		Explorer.open("E:/", new String[] { "xp/" });
 		Explorer.run("dir/", Main.pereference);
@@ -272,9 +274,14 @@ public class ExplorerTest {
 		assertTrue(Suite.text(props).indexOf("Folder Size: 0 ") > 0);
 		ticks = (ChoiceGroup) props.get(4);
 		assertTrue(ticks.isSelected(0) && ticks.isSelected(1));
+		bits = Files.getPosixFilePermissions(new File(t, "dir").toPath());
 		Suite.press(props, "OK");
-		assertTrue(new File(t, "dir").canRead() && new File(t, "dir").canWrite());
+		assertEquals(bits, Files.getPosixFilePermissions(new File(t, "dir").toPath()));
 		Explorer.screen("/E:/xp/");
+
+		Explorer.run("...", Main.pereference); // the memory card's totals
+		text = Suite.text((Form) Explorer.screen("Properties ..."));
+		assertTrue(text, text.startsWith("Disk Space: ") && !text.startsWith("Disk Space: 0 "));
 	}
 
 	@Test
