@@ -45,11 +45,11 @@ public final class ClassViewer extends Form implements CommandListener {
             fc.close();
          }
       } catch (IOException e) {
-         current = new String[] { "Error: " + e.getMessage() };
+         current = new String[] { "Error: " + ClassFile.reason(e) };
       } catch (ConstantPoolException e) {
-         current = new String[] { "Error: " + e.getMessage() };
+         current = new String[] { "Error: " + ClassFile.reason(e) };
       } catch (classfile.ClassFormatError e) {
-         current = new String[] { "Error: " + e.getMessage() };
+         current = new String[] { "Error: " + ClassFile.reason(e) };
       }
       for (int i = 0; i < current.length; i++) {
          append(current[i] + "\n");

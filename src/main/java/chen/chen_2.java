@@ -71,6 +71,7 @@ public class chen_2 extends MIDlet implements CommandListener {
 	public void commandAction(Command c, Displayable d) {
 		final int row = menu.getSelectedIndex();
 		if (row == CLASSES.length) {
+			destroyApp(true);
 			notifyDestroyed();
 			return;
 		}

@@ -87,6 +87,11 @@ public final class ClassFile {
         return result;
     }
 
+    /** Why a class file could not be read: the message, or toString() where there is none (EOFException). */
+    public static String reason(Throwable e) {
+        return e.getMessage() != null ? e.getMessage() : e.toString();
+    }
+
     public String toString() {
         String[] lines = lines();
         StringBuffer buffer = new StringBuffer();

@@ -56,6 +56,7 @@ public final class Menu extends List implements CommandListener {
             }
         } catch (IOException e) {
             error(e.getMessage());
+            return;
         }
         setTitle(folder.length() == 0 ? "/" : folder);
         if (i < size()) {
@@ -108,11 +109,11 @@ public final class Menu extends List implements CommandListener {
             dis.close();
             new TextViewer(folder + base + ".dis", this);
         } catch (IOException e) {
-            error(e.getMessage());
+            error(ClassFile.reason(e));
         } catch (ConstantPoolException e) {
-            error(e.getMessage());
+            error(ClassFile.reason(e));
         } catch (ClassFormatError e) {
-            error(e.getMessage());
+            error(ClassFile.reason(e));
         }
     }
 

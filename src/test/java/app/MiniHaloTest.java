@@ -189,6 +189,8 @@ public class MiniHaloTest {
 		File t = Suite.folder("E:/cls");
 		java.nio.file.Files.write(new File(t, "Foo.class").toPath(), classfile.ClassFileTest.foo(0xCAFEBABE, null));
 		java.nio.file.Files.write(new File(t, "Bad.class").toPath(), classfile.ClassFileTest.foo(0x12345678, null));
+		java.nio.file.Files.write(new File(t, "Short.class").toPath(),
+				java.util.Arrays.copyOf(classfile.ClassFileTest.foo(0xCAFEBABE, null), 40));
 		ZipTool.start();
 		FileBrowser browser = ZipTool.browser();
 		ZipTool.open(browser, new String[] { "E:/", "cls/" });
@@ -197,17 +199,20 @@ public class MiniHaloTest {
 		assertEquals("Foo.class", dump.getTitle());
 		String text = Suite.text(dump);
 		assertTrue(text, text.indexOf("#7 = Long(5)(value = 1234567890123)") > 0 && text.indexOf("SourceFile(Foo.java)") > 0);
-		Suite.press(dump, "Back");
-		Suite.waitFor(new Suite.Check() {
-			public boolean ok() throws Exception {
-				return Suite.current() instanceof lib.List && Suite.delegate(Suite.current()) instanceof FileBrowser;
-			}
-		});
-		assertEquals("/E:/cls/", ListBrowser.currentPath);
-		browser = (FileBrowser) Suite.delegate(Suite.current());
-		ZipTool.run(browser, "Bad.class", "Open");
-		Form error = (Form) Suite.current(ClassViewer.class);
-		assertEquals(1, error.size());
-		assertEquals("Error: Bad magic 12345678\n", ((javax.microedition.lcdui.StringItem) error.get(0)).getText());
+		String[][] bad = { { "Bad.class", "Error: Bad magic 12345678\n" }, { "Short.class", "Error: java.io.EOFException\n" } };
+		for (String[] b : bad) {
+			Suite.press(dump, "Back");
+			Suite.waitFor(new Suite.Check() {
+				public boolean ok() throws Exception {
+					return Suite.current() instanceof lib.List && Suite.delegate(Suite.current()) instanceof FileBrowser;
+				}
+			});
+			assertEquals("/E:/cls/", ListBrowser.currentPath);
+			browser = (FileBrowser) Suite.delegate(Suite.current());
+			ZipTool.run(browser, b[0], "Open");
+			dump = (Form) Suite.current(ClassViewer.class);
+			assertEquals(1, dump.size());
+			assertEquals(b[1], ((javax.microedition.lcdui.StringItem) dump.get(0)).getText());
+		}
 	}
 }

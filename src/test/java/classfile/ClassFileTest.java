@@ -219,6 +219,8 @@ public class ClassFileTest {
 	public void aBadClassFileShowsAnErrorAndWritesNoDump() throws Exception {
 		File t = Suite.folder("E:/cf");
 		Files.write(new File(t, "Bad.class").toPath(), foo(0xCAFEBABF, null));
+		Files.write(new File(t, "Short.class").toPath(), java.util.Arrays.copyOf(foo(0xCAFEBABE, null), 40));
+		new File(t, "gone").mkdir();
 		Menu menu = start();
 		Suite.select(menu, "E:/");
 		Suite.select(menu, "cf/");
@@ -228,6 +230,18 @@ public class ClassFileTest {
 		assertFalse(new File(t, "Bad.dis").exists());
 		Suite.dismiss();
 		Suite.current(menu);
+		Suite.select(menu, "Short.class");
+		assertEquals("java.io.EOFException", Suite.alert("EOFException").getString());
+		Suite.dismiss();
+		Suite.current(menu);
+
+		// a folder replaced by a file: the listing error stays in front
+		new File(t, "gone").delete();
+		Files.write(new File(t, "gone").toPath(), new byte[1]);
+		Suite.select(menu, "gone/");
+		alert = Suite.alert("Not a directory");
+		Thread.sleep(500);
+		assertSame(alert, Suite.current());
 	}
 
 	@Test
