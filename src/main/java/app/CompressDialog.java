@@ -8,7 +8,6 @@
  */
 package app;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -86,6 +85,7 @@ public final class CompressDialog extends Form implements CommandListener {
       // scan fills the list that FileUtil.getFiles returns; the loop below reads that list,
       // fetching it again on each use.
       FileUtil.scan(dir, source);
+      Exception failure = null;
 
       try {
          FileConnection dirConn;
@@ -162,12 +162,17 @@ public final class CompressDialog extends Form implements CommandListener {
          zipOut.close();
          outputStream.close();
          archiveConn.close();
-      } catch (IOException e) {
+      } catch (Exception e) {
+         // Any failure, I/O or refused access, is reported in place of the completion message.
          e.printStackTrace();
+         failure = e;
       }
 
       this.deleteAll();
-      if (!this.cancelled) {
+      if (failure != null) {
+         this.append("Compression Failed");
+         Navigator.showAlert("Tips", (new StringBuffer("Compression Failed\n")).append(failure.toString()).toString(), AlertType.ERROR);
+      } else if (!this.cancelled) {
          this.append("Compression Completed");
          Navigator.showAlert("Tips", "Compression Completed", AlertType.INFO);
       } else {

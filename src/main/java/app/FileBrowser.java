@@ -76,7 +76,7 @@ public final class FileBrowser extends ListBrowser implements BrowserActions {
                (new ClassViewer((new StringBuffer(String.valueOf(ListBrowser.currentPath))).append(super.selectedPath).toString(), super.display)).show();
             } else if (super.selectedPath.endsWith(".lib")) {
                Navigator.showAlert("Tips", "This is the Software Plug-in File That You Can Extract the Zip!", AlertType.INFO);
-            } else if (!super.selectedPath.endsWith(".txt") && !super.selectedPath.endsWith(".zip") && !super.selectedPath.endsWith("jar") && !super.selectedPath.endsWith(".nth") && !super.selectedPath.endsWith(".thm")) {
+            } else if (!super.selectedPath.endsWith(".txt") && !super.selectedPath.endsWith(".zip") && !super.selectedPath.endsWith(".jar") && !super.selectedPath.endsWith(".nth") && !super.selectedPath.endsWith(".thm")) {
                Navigator.showAlert("Tips", "Can not Open Format!", AlertType.INFO);
             }
          }
@@ -116,8 +116,8 @@ public final class FileBrowser extends ListBrowser implements BrowserActions {
       }
 
       if (displayable == this.deleteAlert) {
-         // Yes (priority 1) opens the target path through RootLister, closes the connection if it
-         // is open, and refreshes it in the finally block.
+         // Yes (priority 1) opens the target path through RootLister, deletes the entry if it
+         // exists (FileCache.close) and closes the connection (refresh) in the finally block.
          switch(cmd.getPriority()) {
          case 1:
             try {

@@ -49,8 +49,8 @@ public abstract class ListBrowser extends lib.Thread implements CommandListener 
         fileList.addCommand(cmdCancel);
         fileList.addCommand(cmdUp);
         fileList.setCommandListener(this);
-        // A failed root listing is only printed, leaving rootEntries null.
-        try { rootEntries = RootLister.listRoots(); } catch (Exception e) { System.out.println(e.toString()); }
+        // A failed root listing is printed and leaves the drive list empty.
+        try { rootEntries = RootLister.listRoots(); } catch (Exception e) { System.out.println(e.toString()); rootEntries = new String[0]; }
         entries = rootEntries;
         populateList();
     }
@@ -125,7 +125,7 @@ public abstract class ListBrowser extends lib.Thread implements CommandListener 
                 if (currentPath == "/") fileList.append(entries[i], IconSet.driveIcon);
                 else fileList.append(entries[i], IconSet.folderIcon);
             } else {
-                if (entries[i].toLowerCase().endsWith(".zip")||entries[i].toLowerCase().endsWith("jar")) fileList.append(entries[i], IconSet.archiveIcon);
+                if (entries[i].toLowerCase().endsWith(".zip")||entries[i].toLowerCase().endsWith(".jar")) fileList.append(entries[i], IconSet.archiveIcon);
                 else if (entries[i].toLowerCase().endsWith(".class")) fileList.append(entries[i], IconSet.djIcon);
                 else if (entries[i].toLowerCase().toLowerCase().endsWith(".java")) fileList.append(entries[i], IconSet.javaIcon);
                 else if (entries[i].toLowerCase().endsWith(".jpg")||entries[i].toLowerCase().endsWith(".png")) fileList.append(entries[i], IconSet.imageIcon);

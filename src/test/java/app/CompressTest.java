@@ -138,6 +138,19 @@ public class CompressTest {
 		assertArrayEquals(text(5000), entries.get("song.txt"));
 	}
 
+	@Test
+	public void anArchiveThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+		Suite.write(Suite.folder("E:/Blocked"), "a.txt", text(100));
+		Suite.delete(Suite.file("E:/new_Blocked"));
+		Suite.write(Suite.file("E:/"), "new_Blocked", new byte[1]); // a file where the output folder goes
+		CompressDialog dialog = compress(new String[] { "E:/" }, "Blocked/", "Blocked.zip");
+		Suite.alert("Compression Failed");
+		assertEquals("Compression Failed\n", Suite.text(dialog));
+		Suite.dismiss();
+		Suite.press(dialog, "Back");
+		Suite.current(lib.List.class);
+	}
+
 	// The deflater's rules, each checked by inflating with java.util.zip.
 
 	static byte[] deflate(int[] levels, byte[][] parts) throws Exception {
