@@ -3,7 +3,8 @@
  * Bluetooth stack (-Dbluecove.stack=emulator, with BlueCove's emulator server running). It is
  * discoverable, offers the Object Push class (0x1105) on an RFCOMM channel and answers CONNECT,
  * PUT and DISCONNECT by hand, saving each object it receives under its Name in the folder given as
- * its argument. It prints "ready" once it accepts connections.
+ * its argument, or refusing it (0xD0) when it can't be saved there. It prints "ready" once it
+ * accepts connections.
  */
 package peer;
 
@@ -79,15 +80,21 @@ public final class ObexPushReceiver {
 					}
 					off += size;
 				}
+				int reply = code == 0x82 ? 0xA0 : 0x90;
 				if (code == 0x82) {
-					FileOutputStream file = new FileOutputStream(new File(folder, name));
-					body.writeTo(file);
-					file.close();
-					System.out.println("received " + name + " " + body.size());
+					try {
+						FileOutputStream file = new FileOutputStream(new File(folder, name));
+						body.writeTo(file);
+						file.close();
+						System.out.println("received " + name + " " + body.size());
+					} catch (IOException e) { // a file that can't be saved is refused
+						System.out.println("refused " + name + ": " + e);
+						reply = 0xD0;
+					}
 					System.out.flush();
 					body.reset();
 				}
-				out.write(new byte[] { (byte) (code == 0x82 ? 0xA0 : 0x90), 0, 3 });
+				out.write(new byte[] { (byte) reply, 0, 3 });
 			} else if (code == 0x81) {
 				out.write(new byte[] { (byte) 0xA0, 0, 3 });
 				out.flush();

@@ -8,6 +8,7 @@
  */
 package app.files;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -291,8 +292,9 @@ public final class BluetoothSender
 	}
 
 	/**
-	 * Closes the session, streams and file in that order, then drops the screens; if any close
-	 * throws, the remaining steps are skipped silently.
+	 * Closes the session, streams and file in that order, then drops the name box and empties the
+	 * send form; the device list stays for another try. If any close throws, the remaining steps
+	 * are skipped silently.
 	 */
 	private void cleanup()
 	{
@@ -318,17 +320,13 @@ public final class BluetoothSender
 				sourceStream.close();
 				sourceStream = null;
 			}
-			if (deviceList != null)
-			{
-				deviceList = null;
-			}
 			if (nameBox != null)
 			{
 				nameBox = null;
 			}
 			if (sendForm != null)
 			{
-				sendForm = null;
+				sendForm.deleteAll();
 			}
 		}
 		catch (Exception e)
@@ -388,7 +386,7 @@ public final class BluetoothSender
 					bytes = new byte[bufferSize];
 					next = false;
 				}
-				sourceStream.read(bytes, 0, bufferSize);
+				new DataInputStream(sourceStream).readFully(bytes, 0, bufferSize);
 				targetStream.write(bytes);
 				progressGauge.setValue((fullCount * bufferSize) / 1024);
 			}
@@ -413,16 +411,18 @@ public final class BluetoothSender
 		catch (IOException e)
 		{
 			// Both failure paths remove the marker, release resources and return to the device
-			// list with the error.
+			// list with the error, unless Cancel or Collapse left the send form for the files list.
 			midlet.filesList.removeCommand(Main.sending);
+			if (Navigator.getCurrent() == sendForm)
+				Navigator.show(deviceList);
 			cleanup();
-			Navigator.show(deviceList);
 			Main.message("Error in transmission " + e, 0);
 		}
 		catch (Exception e)
 		{
 			midlet.filesList.removeCommand(Main.sending);
-			Navigator.show(deviceList);
+			if (Navigator.getCurrent() == sendForm)
+				Navigator.show(deviceList);
 			Main.message("Error " + e, 0);
 			cleanup();
 		}

@@ -91,6 +91,7 @@ public final class FileActions implements CommandListener {
         } catch (Exception e) {
             Main.message("Error: " + e, 0);
             System.out.println("Error: " + e);
+            return;
         }
 
         // ---------- УДАЛИТЬ ----------

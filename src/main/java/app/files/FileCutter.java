@@ -82,7 +82,7 @@ public final class FileCutter implements CommandListener, Runnable, ItemCommandL
             buffer = new byte[bufferSize];
             System.out.println("Cutting Started");
             // The gauge maximum is the range length in whole kilobytes.
-            Gauge g = new Gauge("Process: ", false, (int) ((end - start) / 1024), 1);
+            Gauge g = new Gauge("Process: ", false, Math.max(1, (int) ((end - start) / 1024)), 1);
             StringItem sfn = new StringItem("Cut File: ", source.getName());
             StringItem fn = new StringItem("Size: ", String.valueOf((end - start) / 1024) + " Kb");
             dp.append(sfn);
@@ -106,8 +106,10 @@ public final class FileCutter implements CommandListener, Runnable, ItemCommandL
                     cntn = false;
                 }
 
-                input.read(buffer, 0, bufferSize);
-                output.write(buffer);
+                // Reads until the chunk is full or the file ends; only the bytes read are written.
+                int got = 0, n;
+                while (got < bufferSize && (n = input.read(buffer, got, bufferSize - got)) > 0) got += n;
+                output.write(buffer, 0, got);
                 // Progress follows the target's reported size in KB.
                 g.setValue((int) (target.fileSize() / 1024));
             }

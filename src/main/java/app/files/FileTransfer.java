@@ -9,6 +9,7 @@
  */
 package app.files;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -127,6 +128,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 				copyFile(this.targetPath, this.sourcePath);
 
 			} catch (IOException io) {
+				Main.message("Error: " + io.getMessage(), 0);
 			}
 			// Shows the folder part of targetPath: for "x//a/b/f", indexOf('/') is 1 and
 			// lastIndexOf('/') is 6, so substring(3, 7) gives "a/b/".
@@ -215,9 +217,9 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 					buff = new byte[range];
 					copying = false;
 				}
-				in.read(buff, 0, range);
-				// The whole buffer is written, which is why it is reallocated to the exact
-				// remaining size above.
+				new DataInputStream(in).readFully(buff, 0, range);
+				// The whole buffer is written, which is why it is filled and reallocated to the
+				// exact remaining size above.
 				out.write(buff);
 
 				// Progress is read from the target's growing size.

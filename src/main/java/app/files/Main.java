@@ -368,6 +368,7 @@ import lib.TextBox;
 			// The list is cleared, retitled and shown before the connection opens, so if opening
 			// fails the user sees an empty list and an error alert.
 			filesList.deleteAll();
+			markCount=-1;
 			filesList.setTitle(path);
 			Navigator.show(filesList);		
 				
@@ -773,6 +774,7 @@ import lib.TextBox;
 						fileShow(connection.getPath()+connection.getName());
 					}else {
 						System.out.println("file:///"+connection.getPath()+connection.getName());
+						cm=false;
 						fileOps.handleAction(currentFileURL(),"copy");								
 					}
 					
@@ -798,6 +800,7 @@ import lib.TextBox;
 	                 fileShow(connection.getPath()+connection.getName());
 
 			}else {
+				rm=false;
 				fileOps.handleAction(currentFileURL(),"copy");
 				}
 			  filesList.addCommand(remove);

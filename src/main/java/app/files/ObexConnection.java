@@ -365,6 +365,9 @@ public final class ObexConnection implements ContentLink {
         {
             transport.send(3, new byte[0]);
             reply = transport.receive();
+            // Only continue (-112) or success (-96) may follow; any other code ends the request.
+            if (reply[0] != -112 && reply[0] != -96)
+                throw new IOException((new StringBuffer("Command not accepted ")).append(Integer.toHexString(reply[0] & 0xff)).toString());
             processHeaders(ObexSession.decodeHeaders(reply, 3));
         } while (reply[0] != -96);
     }
@@ -412,10 +415,10 @@ public final class ObexConnection implements ContentLink {
     }
 
     /**
-     * Sends a final opcode-130 packet holding an empty header 73 and reads the reply. Errors are
-     * printed, not thrown, and the closed flag is left unchanged.
+     * Sends a final opcode-130 packet holding an empty header 73 and reads the reply. An I/O error
+     * or a reply other than success (-96) is printed and thrown; the closed flag is left unchanged.
      */
-    public final void close()
+    public final void close() throws IOException
     {
         if (!closeSent)
         {
@@ -428,11 +431,14 @@ public final class ObexConnection implements ContentLink {
             closeHeader[1] = 0;
             closeHeader[2] = 3;
             transport.send(130, closeHeader);
-            transport.receive();
+            byte reply[] = transport.receive();
+            if (reply[0] != -96)
+                throw new IOException((new StringBuffer("Error while closing PUT ")).append(Integer.toHexString(reply[0] & 0xff)).toString());
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -76,6 +76,7 @@ public final class SettingsScreen implements CommandListener {
 				// setRecord throws and the message is shown.
 				rs.setRecord(numRKey, value, 0, value.length);
 			}
+			rs.closeRecordStore();
 		} catch (Exception e) {
 			Main.message(e.toString(), 0);
 			e.printStackTrace();
@@ -103,9 +104,11 @@ public final class SettingsScreen implements CommandListener {
 			// it was; byte values other than 0 and 1 also leave it unchanged.
 			RecordStore rs = lib.RecordStore.cpenRecordStore("seting", false);
 			if (rs.getNumRecords() == 0) {
+				rs.closeRecordStore();
 				return;
 			} else {
 				byte[] confRMS = rs.getRecord(1);
+				rs.closeRecordStore();
 				System.out.println("Reading RMS RecordID 1:"+confRMS[0]);
 				if (confRMS[0] == 0) {
 					Main.imageDir = "/16x16/";

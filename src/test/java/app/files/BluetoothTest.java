@@ -169,6 +169,14 @@ public class BluetoothTest {
 		received("renamed.bin", data);
 	}
 
+	static Thread worker() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().equals(BluetoothSender.class.getName()) && e.getMethodName().equals("run"))
+					return t;
+		throw new AssertionError("no send running");
+	}
+
 	@Test
 	public void cancelEndsALargeSendAndCollapseKeepsTheNextOneGoing() throws Exception {
 		File t = Suite.folder("E:/xbt");
@@ -183,7 +191,7 @@ public class BluetoothTest {
 				return sending.size() == 3 && ((Gauge) sending.get(2)).getValue() > 0;
 			}
 		});
-		Thread sender = Main.main.fileOps.bluetoothSender;
+		Thread sender = worker(); // the thread that runs the send, not the sender object itself
 		Suite.press(sending, "Cancel"); // mid-send: the file list, at most an error alert, nothing received
 		sender.join(20000);
 		Suite.onEventThread(new Runnable() {
@@ -202,6 +210,22 @@ public class BluetoothTest {
 		Suite.press(Main.main.filesList, Main.sending);
 		Suite.current(form);
 		received("huge.bin", data);
+	}
+
+	@Test
+	public void aRefusedSendIsReportedAndTheDeviceListStaysUsable() throws Exception {
+		File t = Suite.folder("E:/xbt");
+		Suite.write(t, "taken.bin", bytes(2000));
+		Suite.folder("../inbox/taken.bin"); // the receiver cannot save over a folder
+		Explorer.start();
+		List devices = devices("taken.bin");
+		send(devices);
+		Suite.alert("Error in transmission");
+		Suite.dismiss();
+		Suite.current(devices);
+		Suite.press(devices, "Back");
+		Suite.current(Main.main.filesList);
+		Suite.delete(new File(inbox, "taken.bin"));
 	}
 
 	@Test

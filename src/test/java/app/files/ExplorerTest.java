@@ -96,6 +96,13 @@ public class ExplorerTest {
 		assertArrayEquals(small, read(new File(to, "dir/inner/deep.txt")));
 		assertArrayEquals(big, read(new File(to, "dir/top.bin")));
 		assertTrue(new File(from, "dir/top.bin").exists());
+		Explorer.open("E:/", new String[] { "xc/", "from/" });
+		Explorer.run("taken.bin", Main.copy);
+		Explorer.open("E:/", new String[] { "xc/", "to/" });
+		Suite.press(m.filesList, Main.paste);
+		Suite.alert("taken.bin"); // an existing name is reported, not copied over
+		assertArrayEquals(small, read(new File(to, "taken.bin")));
+		Suite.dismiss();
 
 		Suite.delete(to);
 		to.mkdirs();
@@ -129,6 +136,7 @@ public class ExplorerTest {
 		Explorer.open("E:/", new String[] { "xm/", "from/" });
 		Suite.press(m.filesList, Main.mark);
 		Explorer.screen("/E:/xm/from/");
+		Suite.press(m.filesList, Main.refresh); // relisting keeps the count of rows
 		List marked = Main.main.filesList;
 		assertEquals(-1, Suite.entries(marked).indexOf("..."));
 		marked.setSelectedIndex(Suite.highlight(marked, "a.txt"), true);
@@ -185,6 +193,21 @@ public class ExplorerTest {
 		Explorer.screen("/E:/xm/from/");
 		assertNotSame(markList, Main.main.filesList);
 		assertEquals("...|keep.txt|", Suite.entries(Main.main.filesList));
+
+		// a single copy after a marked copy that was not pasted pastes the single file
+		Suite.write(from, "one.txt", "1".getBytes());
+		Suite.press(Main.main.filesList, Main.mark);
+		Explorer.screen("/E:/xm/from/");
+		marked = Main.main.filesList;
+		marked.setSelectedIndex(Suite.highlight(marked, "keep.txt"), true);
+		Suite.press(marked, Main.copy);
+		Explorer.screen("/E:/xm/from/");
+		Explorer.run("one.txt", Main.copy);
+		Explorer.open("E:/", new String[] { "xm/", "to/" });
+		Suite.press(Main.main.filesList, Main.paste);
+		Explorer.waitExists(new File(to, "one.txt"), true);
+		Explorer.settle();
+		assertFalse(new File(to, "keep.txt").exists());
 	}
 
 	@Test
@@ -340,6 +363,16 @@ public class ExplorerTest {
 		byte[] expected = new byte[3 * 1024];
 		System.arraycopy(data, 2048, expected, 0, expected.length);
 		assertArrayEquals(expected, read(part));
+
+		// the default range, 0 to 1000 KB, ends at the end of this 10 KB file
+		Explorer.open("E:/", new String[] { "xk/" });
+		Explorer.run("src.bin", Main.recut);
+		Form whole = (Form) Explorer.screen("Cut");
+		m.saveDialog.pathField.setString("E:/xk2/");
+		Suite.press(whole, "OK");
+		Explorer.waitExists(new File(out, "src.bin"), true);
+		Explorer.screen("/E:/xk2/");
+		assertArrayEquals(data, read(new File(out, "src.bin")));
 	}
 
 	@Test
