@@ -43,6 +43,11 @@ public final class HtmlReader implements Runnable, CommandHandler
      */
     private long offset =
             0;
+    /**
+     * A character read but not used, handed out again by the next readByte: the one that did not
+     * fit on a full page, or the one that ended an entity without ';'.
+     */
+    private char held = '\0';
     // выводить обычный текст; \n и \r пропускаются
     private boolean skipWhitespace =
             true;
@@ -102,7 +107,7 @@ public final class HtmlReader implements Runnable, CommandHandler
     /**
      * Основной парсер, разбирающий страницу.
      */
-    private void parsePage()
+    private synchronized void parsePage()
     {
         char c;
         // запоминаем смещение в истории
@@ -151,6 +156,11 @@ public final class HtmlReader implements Runnable, CommandHandler
                 {
                     page.appendChar('>', false);
                 }
+                // An '&' that starts no entity is shown as it stands.
+                if (specialSymbol.startsWith("&"))
+                {
+                    page.appendText(specialSymbol);
+                }
 
             }
             else
@@ -161,7 +171,10 @@ public final class HtmlReader implements Runnable, CommandHandler
                     // если символ не влезает, страница закончена
                     if (!page.appendChar(c, false))
                     {
-                        // appendChar refused the character, meaning the view is full.
+                        // appendChar refused the character, meaning the view is full; it opens
+                        // the next page.
+                        held = c;
+                        offset -= 1;
                         break;
                     }
                     else
@@ -196,6 +209,12 @@ public final class HtmlReader implements Runnable, CommandHandler
         try
         {
             offset += 1;
+            if (held != '\0')
+            {
+                char c = held;
+                held = '\0';
+                return c;
+            }
             int byte1 = input.readUnsignedByte();
             // CharCodec.decodeCp1251 maps the unsigned byte 0..255 to a char.
             return CharCodec.decodeCp1251(byte1);
@@ -250,10 +269,11 @@ public final class HtmlReader implements Runnable, CommandHandler
 
                 System.out.print(c);
                 // если ссылка, то считываем ее полностью
-                if (rawText.toString().endsWith("<a"))
+                if (rawText.toString().endsWith("<a "))
                 {
-                    // Fires as soon as '<' and 'a' have been read; the anchor element is then read
-                    // through to </a> and passed to parseLink.
+                    // Fires once '<', 'a' and a space have been read, so abbr, area and the like
+                    // stay ordinary tags; the anchor element is then read through to </a> and
+                    // passed to parseLink.
                     parseLink(readContainer("a"));
                     // the container has consumed its closing '>'
                     return tag.toString();
@@ -327,12 +347,19 @@ public final class HtmlReader implements Runnable, CommandHandler
         StringBuffer e = new StringBuffer();
 
         // Reads up to ';', which is not kept, or to end of input; the name comes back without '&'
-        // or ';', so &nbsp; gives nbsp.
+        // or ';', so &nbsp; gives nbsp. A space, line break or '<' ends it too: it is held for the
+        // text, and the '&' comes back with the name, so "AT&T rocks" gives &T.
         while (!eof && (c = readByte()) != '\0')
         {
             if (c == ';')
             {
                 break;
+            }
+            if (c <= ' ' || c == '<')
+            {
+                held = c;
+                offset -= 1;
+                return "&" + e.toString();
             }
             rawText.append(c);
             e.append(c);
@@ -417,8 +444,15 @@ public final class HtmlReader implements Runnable, CommandHandler
             String url = tag.substring(urlStartPosition, urlEndPosition);
             String s = text;
             System.out.println(s + ' ' + url);
-            // добавляем ссылку на страницу
-            page.addLink(s, url);
+            // добавляем ссылку на страницу; a named anchor without href= is plain text
+            if (tag.indexOf("href=") == -1)
+            {
+                page.appendText(s + ' ');
+            }
+            else
+            {
+                page.addLink(s, url);
+            }
             System.out.println("Tag A reading end...");
         }
         catch (Exception e)
@@ -443,7 +477,7 @@ public final class HtmlReader implements Runnable, CommandHandler
     /**
      * Переход на предыдущую страницу.
      */
-    private void back()
+    private synchronized void back()
     {
         // если история ненулевая
         if (!offsetHistory.empty() && ((Long) offsetHistory.peek()).longValue() != 0)
@@ -464,6 +498,7 @@ public final class HtmlReader implements Runnable, CommandHandler
                     lastOffset = ((Long) offsetHistory.pop()).longValue();
                 }
                 offset = lastOffset;
+                held = '\0';
                 System.out.println(" Offset (Previewer):" + lastOffset);
                 input.close();
                 // The stream is reopened from the start of the file and then skipped forward to
@@ -484,7 +519,7 @@ public final class HtmlReader implements Runnable, CommandHandler
     /**
      * Закрываем потоки и соединение с файлом.
      */
-    private void close()
+    private synchronized void close()
     {
         try
         {

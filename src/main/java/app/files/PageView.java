@@ -253,6 +253,8 @@ public final class PageView extends Canvas
         // Replays the saved text with al true, so the stored '\n' marks repeat the earlier wraps;
         // this path adds no link records.
         appendText(text);
+        // the whole canvas again, for the progress strip and the next reset
+        thisCanvasGraphics.setClip(0, 0, viewWidth, viewHeight);
         // показываем результат на экране
         repaint();
     }
@@ -308,10 +310,11 @@ public final class PageView extends Canvas
             if (al && (c == '\n'))
             {
                 // перенос строки переполнил документ
-                if (currPixelY + linkHeight > viewWindowHeight)
+                if (currPixelY + linkHeight > viewHeight)
                 {
-                    // Example: viewWindowHeight 304, linkHeight 16 and currPixelY 289 give 289 +
-                    // 16 = 305 > 304, so the page is marked full and the break is refused.
+                    // The pen y counts from the canvas top. Example: viewHeight 320, linkHeight
+                    // 16 and currPixelY 305 give 305 + 16 = 321 > 320, so the page is marked full
+                    // and the break is refused.
                     pageFull = true;
                     return false;
                 }
@@ -339,7 +342,7 @@ public final class PageView extends Canvas
                 else
                 {
                     // иначе переходим на следующую строку, если она помещается
-                    if (currPixelY + linkHeight > viewWindowHeight)
+                    if (currPixelY + linkHeight > viewHeight)
                     {
                         pageFull = true;
                         return false;
@@ -415,10 +418,9 @@ public final class PageView extends Canvas
         thisCanvasGraphics.setColor(220, 220, 220);
         thisCanvasGraphics.fillRect(viewWindowWidth, pageHeight, 6, viewWindowHeight);
         thisCanvasGraphics.setColor(180, 180, 180);
-        // Bar height is done / (all / viewWindowHeight) - pageHeight, with integer division
-        // inside. Example: all 48000, viewWindowHeight 240, done 12000 and pageHeight 16 give
-        // 48000/240 = 200, 12000/200 = 60, and 60 - 16 = 44 pixels.
-        thisCanvasGraphics.fillRect(viewWindowWidth, pageHeight, 6, (int) ((double) done / (all / viewWindowHeight)) - pageHeight);
+        // Bar height is done / all of the text area height. Example: all 48000,
+        // viewWindowHeight 240 and done 12000 give 60 pixels.
+        thisCanvasGraphics.fillRect(viewWindowWidth, pageHeight, 6, (int) ((double) done * viewWindowHeight / all));
     }
 
     public final void PAINT(Graphics g)

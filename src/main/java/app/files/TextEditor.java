@@ -214,6 +214,8 @@ public final class TextEditor
 					bytesCount += status;
 					outStream.write(buffer, 0, status);
 				}
+				// a short read goes on until the whole prefix is copied
+				next = bytesCount < startOffset;
 			}
 
 			writeTo(newText, outStream);
@@ -300,6 +302,7 @@ public final class TextEditor
 					charsCount += status;
 					writer.write(buffer, 0, status);
 				}
+				next = charsCount < startOffset;
 			}
 
 			writer.write(newText);

@@ -36,6 +36,10 @@ public final class TextPageReader
 	 * Start offsets of the pages read, oldest at the bottom; the top is the page on screen.
 	 */
 	private Stack offsets = new Stack();
+	/**
+	 * The char that did not fit on the last page; readChar hands it out first, for the next page.
+	 */
+	private char held = 0;
 
 	public TextPageReader(String path, Font font, int encoding)
 	{
@@ -87,12 +91,15 @@ public final class TextPageReader
 		text = new StringBuffer();
 
 		char ch;
-		// Stops at a full page, a zero char or end of file; a char that appendChar refuses has
-		// already been counted in offset and stored in text.
+		// Stops at a full page, a zero char or end of file; a char that appendChar refuses is taken
+		// back out of offset and text and held for the next page.
 		while (!PageView.pageFull && (ch = readAndAppend()) != 0 && !eof)
 		{
 			if (pageView.appendChar(ch, true) == false)
 			{
+				held = ch;
+				offset -= 1;
+				text.setLength(text.length() - 1);
 				break;
 			}
 		}
@@ -114,12 +121,22 @@ public final class TextPageReader
 		try
 		{
 			offset += 1;
+			if (held != 0)
+			{
+				char ch = held;
+				held = 0;
+				return ch;
+			}
 			switch (encoding)
 			{
 			case 0:
 				return CharCodec.decodeCp1251(input.readUnsignedByte());
 			case 1:
-				return (char) (reader.read());
+				int ch = reader.read();
+				// the reader's -1 is the end of the file, as EOFException is for the bytes
+				if (ch < 0)
+					throw new EOFException();
+				return (char) ch;
 			case 2:
 				return CharCodec.rawToChar(input.readUnsignedByte());
 			default:
@@ -176,6 +193,7 @@ public final class TextPageReader
 			if (!offsets.empty())
 				newOffset = ((Long) offsets.pop()).longValue();
 			offset = newOffset;
+			held = 0;
 			System.out.println("Offset:" + newOffset);
 			eof = false;
 			input.close();

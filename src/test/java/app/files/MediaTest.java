@@ -142,7 +142,8 @@ public class MediaTest {
 	@Test
 	public void htmlPagesShowTextAndFollowLocalLinks() throws Exception {
 		File t = Suite.folder("E:/xh");
-		Suite.write(t, "a.htm", "<html><body>Page A<br><a href=\"sub/\">to B</a> tail<br>end</body></html>".getBytes());
+		Suite.write(t, "a.htm", ("<html><body>Page A<br><abbr>HTML</abbr> AT&T ok <a name=\"n\">Named</a><br>"
+				+ "<a href=\"sub/\">to B</a> tail<br>end</body></html>").getBytes());
 		Suite.write(t, "sub/index.htm", "Page B <a href=\"../a.htm\">back</a>".getBytes());
 		Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xh/" });
@@ -155,6 +156,7 @@ public class MediaTest {
 		});
 		String text = PageView.pageText.toString();
 		assertTrue(text, text.indexOf("Page A") >= 0 && text.indexOf("to B") >= 0 && text.indexOf(" tail") >= 0);
+		assertTrue(text, text.indexOf("HTML AT&T ok Named") >= 0); // the named anchor is no link: 6 selects "to B"
 		key(page, '6');
 		key(page, '5');
 		Suite.waitFor(new Suite.Check() {
@@ -174,6 +176,78 @@ public class MediaTest {
 		});
 		key(Suite.current(), '#');
 		Suite.current(m.filesList);
+	}
+
+	/** Presses a key on a reader and waits for the next full page. */
+	static void nextPage(Displayable reader, int key) throws Exception {
+		final StringBuffer before = PageView.pageText;
+		key(reader, key);
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return PageView.pageText != before && PageView.pageFull;
+			}
+		});
+		Thread.sleep(200);
+	}
+
+	@Test
+	public void pagesGoOnAtTheCharThatDidNotFitAndStopAtTheEnd() throws Exception {
+		File t = Suite.folder("E:/xw");
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; b.length() < 4000; i++)
+			b.append("word").append(i).append(' ');
+		String words = b.toString();
+		Suite.write(t, "long.htm", words.getBytes());
+		Suite.write(t, "long.txt", words.getBytes("UTF-8"));
+		Suite.write(t, "short.txt", "only line".getBytes("UTF-8"));
+		Explorer.start();
+
+		Explorer.open("E:/", new String[] { "xw/" });
+		Explorer.select("long.htm");
+		Displayable html = Suite.current(PageView.class);
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return PageView.pageFull;
+			}
+		});
+		Thread.sleep(200);
+		String first = PageView.getPageText().replace("\n", "");
+		nextPage(html, '8');
+		String both = first + PageView.getPageText().replace("\n", "");
+		assertEquals(words.substring(0, both.length()), both);
+		key(html, '#');
+
+		String[] names = { "long.txt", "short.txt" };
+		for (int i = 0; i < names.length; i++) {
+			Explorer.open("E:/", new String[] { "xw/" });
+			Explorer.select(names[i]);
+			Form preset = (Form) Explorer.screen("Preset");
+			((javax.microedition.lcdui.ChoiceGroup) preset.get(0)).setSelectedIndex(1, true); // UTF-8
+			Suite.press(preset, "OK");
+			Displayable reader = Suite.current(PageView.class);
+			if (i == 0) {
+				Suite.waitFor(new Suite.Check() {
+					public boolean ok() {
+						return PageView.pageFull;
+					}
+				});
+				Thread.sleep(200);
+				String page = PageView.getPageText().replace("\n", "");
+				nextPage(reader, '8');
+				page += PageView.getPageText().replace("\n", "");
+				assertEquals(words.substring(0, page.length()), page);
+			} else {
+				Suite.waitFor(new Suite.Check() {
+					public boolean ok() throws Exception {
+						return PageView.pageText != null && PageView.getPageText().equals("only line");
+					}
+				});
+				key(reader, '8'); // at the end of the file Next keeps the page
+				assertEquals("only line", PageView.getPageText());
+			}
+			key(reader, '#');
+			Suite.current(Main.main.filesList);
+		}
 	}
 
 	/** Opens a text file, presets the encoding, edits the first page and saves it. */
