@@ -59,6 +59,7 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 			// Create new media player
 			if (player != null) { 
 				if (player.getState() == Player.STARTED) rewind(); 
+				player.close();
 			}
 			player = Manager.createPlayer(mediaUrl);
 			player.prefetch();
@@ -129,6 +130,8 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 		}
 	}
 	private void togglePlay() {
+		// no player when loading failed
+		if (player == null) return;
 		if (player.getState() == Player.STARTED) pause();
 		else play();
 	}
@@ -142,6 +145,7 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 	}
 
 	private void seekForward(int micros) {
+		if (player == null) return;
 		try {                                   
 			// Jumps only when at least micros remain. With a 60 s duration at 55 s, a 10 s jump is
 			// refused because 55000000 is not below 50000000.
@@ -152,6 +156,7 @@ public final class MediaPlayer implements Runnable, PlayerListener, CommandHandl
 	}
 
 	private void seekBack(int micros) {
+		if (player == null) return;
 		try {
 			// Steps back only when more than micros have played, so at 8 s a 10 s step does
 			// nothing.

@@ -162,6 +162,7 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
             loadedLocation = mediaLocation;
             if (player != null) {
                 player.stop();
+                player.close();
             }
             player = Manager.createPlayer(mediaLocation);
             player.prefetch();
@@ -508,9 +509,10 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
     private void saveSegment() {
         try {
 
-            fileConnection = (FileConnection) Connector.open(mediaLocation);
-            long fileSize = fileConnection.fileSize();
-            fileConnection.close();
+            // its own connection: the field holds the one that chunks stream from
+            FileConnection sizeConnection = (FileConnection) Connector.open(mediaLocation);
+            long fileSize = sizeConnection.fileSize();
+            sizeConnection.close();
             long duration = player.getDuration() / microsPerUnit;
             long bytesPerUnit = fileSize / duration;
 
@@ -524,8 +526,9 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
             if (savedEndTime > 0) {
                 endOffset = (int) (bytesPerUnit * (savedEndTime / microsPerUnit));
             }
-            // The player is closed before the cutter opens the same file.
-            player.close();
+            // The player, and any chunk streaming with its file, is closed before the cutter opens the
+            // same file.
+            closeStreams();
             midlet.saveDialog = new FileCutter(midlet);
             midlet.saveDialog.showCutRange(mediaLocation, startOffset / 1024, endOffset / 1024);
         } catch (Exception e) {

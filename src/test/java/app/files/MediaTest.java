@@ -337,6 +337,9 @@ public class MediaTest {
 		});
 		Suite.dismiss();
 		VideoCanvas canvas = (VideoCanvas) Suite.current(VideoCanvas.class);
+		key(canvas, '5'); // play/pause and seek with no player do nothing
+		key(canvas, -4);
+		assertSame(canvas, Suite.current());
 		key(canvas, '#');
 		Suite.current(m.filesList);
 	}
