@@ -48,7 +48,8 @@ public final class SourceFileAttribute extends AttributeInfo {
 				constantPool.getEntry(sourceFileIndex,
 					(byte) 1);
 		} catch (ConstantPoolException e) {
-			e.getMessage();
+			// a missing or other entry is named by the message in place of the file name
+			return e.getMessage();
 		}
 
 		return nameConstant.value;

@@ -719,6 +719,8 @@ public final class TextViewer extends Canvas implements CommandListener {
 		if (d == searchBox) {
 			// Only commands from the search box are handled; anything else is ignored.
 			if (c == backCommand) { // Close the searchBox.
+				// openSearch moved the position to the top line; scrolling goes on from the bottom.
+				FileBuffer.seek(bottomOffset);
 				closeDialog();
 				return;
 			}

@@ -194,6 +194,9 @@ public class ClassFileTest {
 		Suite.press(box, "Back");
 		Suite.current(v);
 		assertEquals("Ёлка и иголка 60\n", v.lines[0]);
+		int n = v.lines.length;
+		key(v, '8'); // after Back, scrolling goes on below the page
+		assertEquals("Строка " + (61 + n - 1) + "\n", v.lines[n - 1]);
 	}
 
 	@Test
