@@ -37,8 +37,8 @@ public final class FileSizeEditor implements CommandListener {
             Main.display.setCurrent(FileBrowser.instance);
         }
         if (command == Main.okCommand) {
-            newSize = Integer.parseInt(sizeField.getString());
             try {
+                newSize = Integer.parseInt(sizeField.getString());
                 if (originalSize < newSize) {
                     // Example: originalSize 100 and newSize 150 give padding 50, so fifty zero
                     // bytes are written from offset 100, leaving a 150-byte file.

@@ -122,6 +122,8 @@ public final class TextEditor implements CommandListener {
             } else {
                 reverseCount = 100 + fileLength % 50;
             }
+            // A short file swaps at most its halves, so a second conversion still restores it.
+            reverseCount = Math.min(reverseCount, fileLength / 2);
             // Each pass swaps byte i with its mirror from the end, so with 150 bytes and 60
             // passes, bytes 0 to 59 trade places with bytes 149 down to 90.
             for (int i = 0; i < reverseCount; i++) {
@@ -181,7 +183,8 @@ public final class TextEditor implements CommandListener {
                 Main.display.setCurrent(contentList);
             } catch (Exception err) {
                 if (file != null) {
-                    input.close();
+                    // input is still null when the file could not be opened
+                    if (input != null) input.close();
                     file.close();
                 }
                 Main.showError(err.toString());

@@ -53,8 +53,9 @@ public final class TranslationEditor implements CommandListener {
 
     /**
      * Works in two phases. The inner try copies the file to the temporary name in 2048-byte
-     * chunks. The code after it streams that copy back into a freshly created original, writing
-     * edited strings and copying every other byte unchanged.
+     * chunks; if that fails the error is shown and the original is left alone. The code after it
+     * streams that copy back into a freshly created original, writing edited strings and copying
+     * every other byte unchanged.
      */
     private static void rewriteWithTemp() {
         try {
@@ -76,7 +77,7 @@ public final class TranslationEditor implements CommandListener {
                 }
                 while (remaining > 0) {
                     chunk = Math.min(2048, remaining);
-                    input.read(copyBuffer, 0, chunk);
+                    input.readFully(copyBuffer, 0, chunk);
                     output.write(copyBuffer, 0, chunk);
                     remaining -= chunk;
                 }
@@ -86,6 +87,7 @@ public final class TranslationEditor implements CommandListener {
                 temp.close();
             } catch (Exception err) {
                 Main.showError(err.toString());
+                return;
             }
             // The original is deleted and recreated before writing, so until the tail copy ends it
             // holds only what has been written so far.
@@ -198,7 +200,7 @@ public final class TranslationEditor implements CommandListener {
             }
             while (remaining > 0) {
                 chunk = Math.min(2048, remaining);
-                input.read(copyBuffer, 0, chunk);
+                input.readFully(copyBuffer, 0, chunk);
                 output.write(copyBuffer, 0, chunk);
                 remaining -= chunk;
             }

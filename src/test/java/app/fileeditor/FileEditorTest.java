@@ -203,6 +203,14 @@ public class FileEditorTest {
 		box.setString("Hauptmenue");
 		Suite.press(box, Main.okCommand);
 		Suite.current(strings);
+		// a copy that cannot be made leaves the class as it was
+		File blocker = Suite.write(new File(lang, "Greeter.class.tmp"), "x", new byte[1]);
+		byte[] before = Files.readAllBytes(cls.toPath());
+		Suite.press(strings, Main.saveCommand);
+		assertEquals("Error", Suite.alert("").getTitle());
+		assertArrayEquals(before, Files.readAllBytes(cls.toPath()));
+		Suite.dismiss();
+		Suite.delete(blocker.getParentFile());
 		Suite.press(strings, Main.saveCommand);
 		saved();
 		assertEquals(end, TranslationEditor.headerEnd);
@@ -241,6 +249,14 @@ public class FileEditorTest {
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(f.toPath()));
 		Suite.highlight(b, "size.bin");
 		Suite.press(b, Main.adjustmentCommand);
+		Form empty = (Form) Suite.current(lib.Form.class);
+		((javax.microedition.lcdui.TextField) empty.get(0)).setString("");
+		Suite.press(empty, Main.okCommand); // no size: an error, and the file is let go
+		assertEquals("Error", Suite.alert("").getTitle());
+		assertFalse(FileSizeEditor.file.isOpen());
+		Suite.dismiss();
+		Suite.highlight(b, "size.bin");
+		Suite.press(b, Main.adjustmentCommand);
 		Suite.press(Suite.current(lib.Form.class), Main.backCommand);
 		Suite.current(b);
 	}
@@ -266,6 +282,8 @@ public class FileEditorTest {
 		for (int i = 0; i < 150; i++)
 			data[i] = (byte) i;
 		Files.write(f.toPath(), data);
+		File small = new File(f.getParentFile(), "r5.bin");
+		Files.write(small.toPath(), "abcde".getBytes());
 		FileBrowser b = open("Lang");
 		Suite.highlight(b, "r150.bin");
 		Suite.press(b, Main.conversionCommand);
@@ -279,6 +297,14 @@ public class FileEditorTest {
 		Suite.press(b, Main.conversionCommand);
 		saved();
 		assertArrayEquals(data, Files.readAllBytes(f.toPath()));
+
+		// a file shorter than the swap count turns round whole, and back
+		for (int i = 0; i < 2; i++) {
+			Suite.highlight(b, "r5.bin");
+			Suite.press(b, Main.conversionCommand);
+			saved();
+			assertEquals(i == 0 ? "edcba" : "abcde", new String(Files.readAllBytes(small.toPath())));
+		}
 
 		Suite.highlight(b, "..");
 		Suite.press(b, Main.conversionCommand);
@@ -317,11 +343,19 @@ public class FileEditorTest {
 	public void anIoFailureShowsAnError() throws Exception {
 		File lang = Suite.folder("E:/Lang");
 		Files.write(new File(lang, "broken.class").toPath(), Arrays.copyOf(new byte[] { (byte) 0xCA, (byte) 0xFE }, 2));
+		lng(lang, "gone.lng", new String[] { "x" });
 		FileBrowser b = open("Lang");
 		Suite.highlight(b, "broken.class");
 		new File(lang, "broken.class").delete();
 		Suite.press(b, Main.conversionCommand);
 		assertEquals("Error", Suite.alert("").getTitle());
+		Suite.dismiss();
+
+		Suite.highlight(b, "gone.lng");
+		new File(lang, "gone.lng").delete();
+		Suite.select(b, "gone.lng"); // the file's own error, not a NullPointerException
+		String error = Suite.alert("").getString();
+		assertTrue(error, error.indexOf("NullPointerException") < 0);
 		Suite.dismiss();
 	}
 }
