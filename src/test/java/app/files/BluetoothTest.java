@@ -177,6 +177,17 @@ public class BluetoothTest {
 		throw new AssertionError("no send running");
 	}
 
+	/** Waits until the send form shows the file and its gauge has moved, so the send is under way. */
+	static Form moving() throws Exception {
+		final Form sending = (Form) Explorer.screen("Sending... ");
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return sending.size() == 3 && ((Gauge) sending.get(2)).getValue() > 0;
+			}
+		});
+		return sending;
+	}
+
 	@Test
 	public void cancelEndsALargeSendAndCollapseKeepsTheNextOneGoing() throws Exception {
 		File t = Suite.folder("E:/xbt");
@@ -185,12 +196,7 @@ public class BluetoothTest {
 		Explorer.start();
 		new File(inbox, "huge.bin").delete();
 		send(devices("huge.bin"));
-		final Form sending = (Form) Explorer.screen("Sending... ");
-		Suite.waitFor(new Suite.Check() {
-			public boolean ok() {
-				return sending.size() == 3 && ((Gauge) sending.get(2)).getValue() > 0;
-			}
-		});
+		Form sending = moving();
 		Thread sender = worker(); // the thread that runs the send, not the sender object itself
 		Suite.press(sending, "Cancel"); // mid-send: the file list, at most an error alert, nothing received
 		sender.join(20000);
@@ -204,7 +210,7 @@ public class BluetoothTest {
 		assertFalse(sender.isAlive() || new File(inbox, "huge.bin").exists());
 
 		send(devices("huge.bin"));
-		Displayable form = Explorer.screen("Sending... ");
+		Displayable form = moving();
 		Suite.press(form, "Collapse");
 		Suite.current(Main.main.filesList);
 		Suite.press(Main.main.filesList, Main.sending);

@@ -178,6 +178,16 @@ public class MediaTest {
 		Suite.current(m.filesList);
 	}
 
+	/** Waits until a reader has filled its page. */
+	static void fullPage() throws Exception {
+		Suite.waitFor(new Suite.Check() {
+			public boolean ok() {
+				return PageView.pageFull;
+			}
+		});
+		Thread.sleep(200);
+	}
+
 	/** Presses a key on a reader and waits for the next full page. */
 	static void nextPage(Displayable reader, int key) throws Exception {
 		final StringBuffer before = PageView.pageText;
@@ -205,12 +215,7 @@ public class MediaTest {
 		Explorer.open("E:/", new String[] { "xw/" });
 		Explorer.select("long.htm");
 		Displayable html = Suite.current(PageView.class);
-		Suite.waitFor(new Suite.Check() {
-			public boolean ok() {
-				return PageView.pageFull;
-			}
-		});
-		Thread.sleep(200);
+		fullPage();
 		String first = PageView.getPageText().replace("\n", "");
 		nextPage(html, '8');
 		String both = first + PageView.getPageText().replace("\n", "");
@@ -226,12 +231,7 @@ public class MediaTest {
 			Suite.press(preset, "OK");
 			Displayable reader = Suite.current(PageView.class);
 			if (i == 0) {
-				Suite.waitFor(new Suite.Check() {
-					public boolean ok() {
-						return PageView.pageFull;
-					}
-				});
-				Thread.sleep(200);
+				fullPage();
 				String page = PageView.getPageText().replace("\n", "");
 				nextPage(reader, '8');
 				page += PageView.getPageText().replace("\n", "");
@@ -258,12 +258,7 @@ public class MediaTest {
 		((javax.microedition.lcdui.ChoiceGroup) preset.get(0)).setSelectedIndex(encoding, true);
 		Suite.press(preset, "OK");
 		final Displayable reader = Suite.current(PageView.class);
-		Suite.waitFor(new Suite.Check() {
-			public boolean ok() {
-				return PageView.pageFull;
-			}
-		});
-		Thread.sleep(200);
+		fullPage();
 		TextEditor editor = Main.main.textViewer;
 		String page = (String) Suite.field(Suite.field(editor, "pageReader"), "text").toString();
 		if (encoding == 0) {
