@@ -368,6 +368,8 @@ import lib.TextBox;
 			// The list is cleared, retitled and shown before the connection opens, so if opening
 			// fails the user sees an empty list and an error alert.
 			filesList.deleteAll();
+			// Starts at -1 on every listing so that the per-entry increments below leave markCount
+			// equal to the last row index of the multiple-choice list.
 			markCount=-1;
 			filesList.setTitle(path);
 			Navigator.show(filesList);		
@@ -873,10 +875,6 @@ import lib.TextBox;
 			else if (c==refresh) { fileShow(connection.getPath()+connection.getName()); }
 			else if (c==player) { Navigator.show(musicPlayer.playerCanvas); }
 			else if (c==mark) {
-								// Starts at -1 so that fileShow's per-entry increments leave
-								// markCount equal to the last row index of the new multiple-choice
-								// list.
-								markCount=-1;
 								markMode=true;
 								filesList = new List(MARK, List.MULTIPLE); 
 						        filesList.setCommandListener(this);
