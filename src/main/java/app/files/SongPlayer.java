@@ -160,9 +160,10 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
 
         try {
             loadedLocation = mediaLocation;
+            // The old player is only stopped here, not closed: streamFile closes it before it
+            // creates the next chunk's player.
             if (player != null) {
                 player.stop();
-                player.close();
             }
             player = Manager.createPlayer(mediaLocation);
             player.prefetch();

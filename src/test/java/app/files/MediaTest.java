@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,10 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,10 +45,16 @@ public class MediaTest {
 		Sequence s = new Sequence(Sequence.PPQ, 24);
 		Track t = s.createTrack();
 		for (int i = 0; i < notes; i++) {
-			t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60 + i, 90), i * 24));
-			t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60 + i, 0), i * 24 + 20));
+			t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60 + i % 60, 90), i * 24));
+			t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60 + i % 60, 0), i * 24 + 20));
 		}
 		MidiSystem.write(s, 0, f);
+	}
+
+	static void wav(File f, int seconds) throws Exception {
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		byte[] data = new byte[16000 * seconds];
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, data.length / 2), AudioFileFormat.Type.WAVE, f);
 	}
 
 	static void image(File f, int w, int h, String format) throws Exception {
@@ -67,11 +78,13 @@ public class MediaTest {
 	@Test
 	public void songsPlayPauseChangeTrackAndStop() throws Exception {
 		File t = Suite.folder("E:/xs");
-		midi(new File(t, "a.mid"), 40);
-		midi(new File(t, "b.mid"), 40);
-		Main m = Explorer.start();
+		wav(new File(t, "a1.wav"), 1);
+		midi(new File(t, "b2.mid"), 120);
+		midi(new File(t, "c3.mid"), 120);
+		wav(new File(t, "d4.wav"), 2);
+		final Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xs/" });
-		Explorer.select("a.mid");
+		Explorer.select("b2.mid");
 		final PlayerCanvas canvas = (PlayerCanvas) Suite.current(PlayerCanvas.class);
 		final SongPlayer song = canvas.songPlayer;
 		Suite.waitFor(new Suite.Check() {
@@ -79,25 +92,14 @@ public class MediaTest {
 				return song.player != null && song.player.getState() == Player.STARTED;
 			}
 		});
-		assertEquals("a.mid", song.getFileName());
+		assertEquals("b2.mid", song.getFileName());
 		assertTrue(hasCommand(m.filesList, Main.player));
-		assertEquals("a.mid PFS", m.filesList.getTicker().getString());
+		assertEquals("b2.mid PFS", m.filesList.getTicker().getString());
 
 		key(canvas, '5');
 		assertEquals(Player.PREFETCHED, song.player.getState());
 		key(canvas, '5');
 		assertEquals(Player.STARTED, song.player.getState());
-
-		final Player first = song.player;
-		final String previous = song.streamUrls[0];
-		assertTrue(previous, previous.endsWith("/E:/xs/b.mid") || previous.endsWith("/E:/xs/a.mid"));
-		key(canvas, '2');
-		Suite.waitFor(new Suite.Check() {
-			public boolean ok() {
-				return previous.endsWith("/" + song.getFileName()) && song.player != first && song.player != null
-						&& song.player.getState() == Player.STARTED;
-			}
-		});
 
 		Suite.press(canvas, "Help");
 		Form help = (Form) Explorer.screen("Помощь");
@@ -110,6 +112,23 @@ public class MediaTest {
 		assertEquals(Player.STARTED, song.player.getState());
 		Suite.press(m.filesList, Main.player);
 		Suite.current(canvas);
+
+		// several track changes in a row, each once its track is under way
+		int[] keys = { -2, '8', -2, '8', -1, '2', -1, '2', -1 };
+		for (int i = 0; i < keys.length; i++) {
+			String url = song.streamUrls[keys[i] == -2 || keys[i] == '8' ? 1 : 0];
+			final String name = url.substring(url.lastIndexOf('/') + 1);
+			assertTrue(url, url.indexOf("/E:/xs/") > 0);
+			key(canvas, keys[i]);
+			Suite.waitFor(new Suite.Check() {
+				public boolean ok() {
+					return name.equals(song.getFileName()) && m.filesList.getTicker().getString().startsWith(name + " ")
+							&& (name.endsWith(".wav") || song.player != null && song.player.getState() == Player.STARTED);
+				}
+			});
+			Thread.sleep(100);
+			assertSame(canvas, Suite.current());
+		}
 		key(canvas, '#');
 		Suite.current(m.filesList);
 		assertEquals("AM Player", m.filesList.getTicker().getString());
