@@ -15,7 +15,7 @@ public abstract class Canvas extends javax.microedition.lcdui.Canvas {
 	public final Listener listener = new Listener();
 
 	protected Canvas() {
-		addCommand(Listener.small);
+		addCommand(Listener.menuCommand);
 		super.setCommandListener(listener);
 	}
 

@@ -11,7 +11,7 @@ public class Form extends javax.microedition.lcdui.Form {
 
 	public Form(String title) {
 		super(title);
-		addCommand(Listener.small);
+		addCommand(Listener.menuCommand);
 		super.setCommandListener(listener);
 	}
 

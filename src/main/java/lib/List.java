@@ -12,13 +12,13 @@ public class List extends javax.microedition.lcdui.List {
 
 	public List(String title, int listType) {
 		super(title, listType);
-		addCommand(Listener.small);
+		addCommand(Listener.menuCommand);
 		super.setCommandListener(listener);
 	}
 
 	public List(String title, int listType, String[] stringElements, Image[] imageElements) {
 		super(title, listType, stringElements, imageElements);
-		addCommand(Listener.small);
+		addCommand(Listener.menuCommand);
 		super.setCommandListener(listener);
 	}
 

@@ -13,14 +13,14 @@ import javax.microedition.lcdui.Displayable;
 
 public class Listener implements CommandListener {
 
-	public static final Command small = new Command("EAGLENET MENU", Command.BACK, 1);
+	public static final Command menuCommand = new Command("EAGLENET MENU", Command.BACK, 1);
 
 	private CommandListener delegate;
 
 	public void commandAction(Command c, Displayable d) {
 		// Identity comparison, so only this exact shared instance pauses, and it never reaches the
 		// delegate.
-		if (c == small) {
+		if (c == menuCommand) {
 			chen_2.pause();
 			return;
 		}

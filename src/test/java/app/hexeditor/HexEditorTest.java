@@ -104,7 +104,7 @@ public class HexEditorTest {
 		fire(hex.splashCanvas, hex.splashCommand);
 		Suite.current(hex.engSplashForm);
 		hex.splashHexInput.setString("2D2");
-		fire(hex.engSplashForm, Listener.small);
+		fire(hex.engSplashForm, Listener.menuCommand);
 		Suite.menu();
 		assertEquals(null, chen_2.front());
 		Suite.choose(3);
@@ -115,7 +115,7 @@ public class HexEditorTest {
 
 	@Test
 	public void aProgramNotInFrontDoesNotTakeTheScreen() throws Exception {
-		fire(hex.splashCanvas, Listener.small);
+		fire(hex.splashCanvas, Listener.menuCommand);
 		Suite.menu();
 		hex.display.setCurrent(hex.editForm);
 		Thread.sleep(200);
