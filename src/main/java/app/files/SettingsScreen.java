@@ -61,7 +61,7 @@ public final class SettingsScreen implements CommandListener {
 	// store a setting value in the given record
 	private static void saveSetting(int numRKey, byte[] value) {
 		try {
-			RecordStore rs = lib.RecordStore.cpenRecordStore("seting", true);
+			RecordStore rs = RecordStore.openRecordStore("seting", true);
 			// On an empty store, numRKey-1 blank records are added first so the value lands at
 			// record ID numRKey, since IDs start at 1; with 1, no blanks are needed.
 			if (rs.getNumRecords() == 0) {
@@ -102,7 +102,7 @@ public final class SettingsScreen implements CommandListener {
 		try {
 			// Opened without creating, so before the first save this throws and imageDir stays as
 			// it was; byte values other than 0 and 1 also leave it unchanged.
-			RecordStore rs = lib.RecordStore.cpenRecordStore("seting", false);
+			RecordStore rs = RecordStore.openRecordStore("seting", false);
 			if (rs.getNumRecords() == 0) {
 				rs.closeRecordStore();
 				return;
