@@ -4,7 +4,7 @@
  * fillLines then reads lineCount lines forward with nextLine, storing where each line starts in
  * lineOffsets. Scrolling and paging move the shared static FileBuffer position with seek, then
  * shift or rebuild lines and offsets so that topOffset and bottomOffset stay equal to the first
- * and last entries of lineOffsets. PAINT draws the lines and a scrollbar scaled from those offsets
+ * and last entries of lineOffsets. paint draws the lines and a scrollbar scaled from those offsets
  * against FileBuffer.size(), and the key and command handlers drive all of these moves.
  */
 package classfile;
@@ -69,7 +69,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 
 	/**
 	 * Read once in the constructor; nextLine and previousLine stop a line at width - 7 pixels, and
-	 * PAINT uses it for the background and the scrollbar column.
+	 * paint uses it for the background and the scrollbar column.
 	 */
 	public int width; // width of the canvas
 	public int height; // height of the canvas
@@ -103,7 +103,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	 */
 	public boolean wordWrap = true;
 	/**
-	 * While true, PAINT skips the file name, divider lines, X mark and ellipsis; the constructor
+	 * While true, paint skips the file name, divider lines, X mark and ellipsis; the constructor
 	 * sets it true.
 	 */
 	public boolean atStart;
@@ -113,7 +113,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	public int headerHeight;
 	public int footerHeight;
 	/**
-	 * -1 means no selection; when it is 0 or more, PAINT draws a red scrollbar span between it and
+	 * -1 means no selection; when it is 0 or more, paint draws a red scrollbar span between it and
 	 * bottomOffset.
 	 */
 	public int selectionStart;
@@ -133,7 +133,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	 */
 	public static String currentPath; // current path
 	/**
-	 * When set, PAINT draws an ellipsis at the bottom left.
+	 * When set, paint draws an ellipsis at the bottom left.
 	 */
 	private boolean truncated; // truncate flag the buffer was loaded with
 	/**
@@ -233,7 +233,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	 * encoding selects the file encoding, auto detected if null.
 	 */
 	public final boolean load(InputStream stream, String encoding, boolean truncate) {
-		// Kept only for PAINT's ellipsis.
+		// Kept only for paint's ellipsis.
 		this.truncated = truncate;
 		this.selectionStart = -1; // clear any existing selection
 		// Empties the page first, so a load that fails shows none of the previous text.
@@ -364,7 +364,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 		int lineWidth = 0;
 
 		try {
-			// A null return leaves that row of lines empty, and PAINT skips it.
+			// A null return leaves that row of lines empty, and paint skips it.
 			if (reader == null || reader.available() <= 0) {
 				return null;
 			}
@@ -617,7 +617,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 		searchBox = null;
 	}
 
-	public final void PAINT(Graphics g) {
+	public final void paint(Graphics g) {
 		// background
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, width, height);
@@ -751,7 +751,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	}
 
 	// ******KEY EVENTS******
-	public final void leyPressed(int key) {
+	public final void onKeyPressed(int key) {
 		// key 1 -> top of file
 		if (key == 49) {
 			// Sets the shared FileBuffer position directly to the start, then refills the page
@@ -803,7 +803,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 
 	/**
 	 * Holding a key repeats line and page moves; holding 9 opens the search box, while releasing 9
-	 * is handled in leyReleased.
+	 * is handled in onKeyReleased.
 	 */
 	public final void keyRepeated(int key) {
 		// Up or 2?
@@ -836,7 +836,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	 * On release of 9, applies fileBytes from the last search at the top line and refills the page
 	 * only if setData succeeds.
 	 */
-	public final void leyReleased(int key) {
+	public final void onKeyReleased(int key) {
 		// 9?
 		if (key == 57) {
 

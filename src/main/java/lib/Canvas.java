@@ -1,12 +1,11 @@
 /*
  * A canvas that carries the container's menu command, routes its commands through a Listener and
- * hands paint and key events to PAINT, leyPressed and leyReleased; a Throwable from a key handler
- * is shown through chen_2.
+ * hands key events to onKeyPressed and onKeyReleased; a Throwable from a key handler is shown
+ * through chen_2.
  */
 package lib;
 
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Graphics;
 
 import chen.chen_2;
 
@@ -19,20 +18,14 @@ public abstract class Canvas extends javax.microedition.lcdui.Canvas {
 		super.setCommandListener(listener);
 	}
 
-	public abstract void PAINT(Graphics g);
+	public abstract void onKeyPressed(int key);
 
-	public abstract void leyPressed(int key);
-
-	public void leyReleased(int key) {
-	}
-
-	protected void paint(Graphics g) {
-		PAINT(g);
+	public void onKeyReleased(int key) {
 	}
 
 	public void keyPressed(int k) {
 		try {
-			leyPressed(k);
+			onKeyPressed(k);
 		} catch (Throwable t) {
 			chen_2.showError(t);
 		}
@@ -40,7 +33,7 @@ public abstract class Canvas extends javax.microedition.lcdui.Canvas {
 
 	public void keyReleased(int k) {
 		try {
-			leyReleased(k);
+			onKeyReleased(k);
 		} catch (Throwable t) {
 			chen_2.showError(t);
 		}

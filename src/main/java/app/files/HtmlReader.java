@@ -65,7 +65,7 @@ public final class HtmlReader implements Runnable, CommandHandler
         System.out.println(url);
         // заголовок страницы - имя файла
         page = new PageView(url.substring(url.lastIndexOf('/') + 1, url.length()));
-        // The view forwards key codes here through leyPressed.
+        // The view forwards key codes here through onKeyPressed.
         page.keyHandler = this;
         // создаем поток для чтения
         lib.Thread t = new lib.Thread(this);
@@ -606,7 +606,7 @@ public final class HtmlReader implements Runnable, CommandHandler
      */
     public final void handleKey(int keyCode)
     {
-        // Called from PageView.leyPressed. The codes 52, 54, 53, 50, 56 and 35 are those of the
+        // Called from PageView.onKeyPressed. The codes 52, 54, 53, 50, 56 and 35 are those of the
         // keys 4, 6, 5, 2, 8 and #.
         switch (keyCode)
         {

@@ -23,7 +23,7 @@ public final class ImageCanvas extends Canvas
 		setFullScreenMode(true);
 	}
 
-	public final void leyPressed(int key)
+	public final void onKeyPressed(int key)
 	{
 		handler.handleKey(key);
 	}
@@ -78,7 +78,7 @@ public final class ImageCanvas extends Canvas
 		shown = Image.createRGBImage(out, tw, th, true);
 	}
 
-	public final void PAINT(Graphics g)
+	public final void paint(Graphics g)
 	{
 		int sw = getWidth();
 		int sh = getHeight();

@@ -1,7 +1,7 @@
 /*
  * Renders plain text and hyperlinks onto a full-screen canvas page: a grey title bar on top, a
  * white text area below it, and a 6-pixel progress strip on the right. All drawing goes straight
- * to the Graphics captured in PAINT, so reset waits until PAINT has run. A caller runs reset, then feeds characters through appendChar, appendText and addLink. These lay
+ * to the Graphics captured in paint, so reset waits until paint has run. A caller runs reset, then feeds characters through appendChar, appendText and addLink. These lay
  * text out left to right, wrap by pixel width and record each link's start and end coordinates
  * until the area fills. Changing the selected link redraws the area from the saved text, with
  * every link shaded and the selected one in a second colour. viewHeight, viewWidth, pageFull and
@@ -23,7 +23,7 @@ public final class PageView extends Canvas
 {
 
     /**
-     * Graphics kept from the first PAINT call and used by every drawing method; it is null until
+     * Graphics kept from the first paint call and used by every drawing method; it is null until
      * then.
      */
     private Graphics thisCanvasGraphics;
@@ -423,7 +423,7 @@ public final class PageView extends Canvas
         thisCanvasGraphics.fillRect(viewWindowWidth, pageHeight, 6, (int) ((double) done * viewWindowHeight / all));
     }
 
-    public final void PAINT(Graphics g)
+    public final void paint(Graphics g)
     {
         // Only the first Graphics is kept; later paints just set its font again.
         if (thisCanvasGraphics == null)
@@ -524,7 +524,7 @@ public final class PageView extends Canvas
     /**
      * Передаёт код клавиши обработчику.
      */
-    public final void leyPressed(int keyCode)
+    public final void onKeyPressed(int keyCode)
     {
         // keyHandler must be set first; HtmlReader assigns itself in its constructor.
         keyHandler.handleKey(keyCode);

@@ -34,7 +34,7 @@ public final class PlayerCanvas extends Canvas
 	{
 	}
 
-	public final void leyPressed(int key)
+	public final void onKeyPressed(int key)
 	{
 		songPlayer.handleKey(key);
 	}
@@ -109,7 +109,7 @@ public final class PlayerCanvas extends Canvas
 		serviceRepaints();
 	}
 
-	public final void PAINT(Graphics g)
+	public final void paint(Graphics g)
 	{
 		int w = getWidth();
 		int h = getHeight();

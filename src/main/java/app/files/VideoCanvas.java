@@ -45,7 +45,7 @@ public final class VideoCanvas extends Canvas {
         barY = screenHeight - barHeight - barMargin;
     }
 
-    public final void PAINT(Graphics g) {
+    public final void paint(Graphics g) {
         graphics = g;
         drawBackground();
         if ((player != null) && (player.getState() != Player.CLOSED)) {
@@ -96,13 +96,13 @@ public final class VideoCanvas extends Canvas {
         graphics.fillRoundRect(barX, barY, progressWidth, barHeight, 2, 2);
     }
 
-    public final void leyPressed(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         // keyHandler is public and is not set here, so it must be assigned before any key arrives.
         keyHandler.handleKey(keyCode);
     }
 
-    public final void leyReleased(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         // Releases reuse the press handler with the code shifted down by 100.
-        leyPressed(keyCode - 100);
+        onKeyPressed(keyCode - 100);
     }
 }

@@ -18,7 +18,7 @@ import lib.Canvas;
 
 public final class SplashCanvas extends Canvas implements CommandListener {
     public Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-    public final void PAINT(Graphics g) {
+    public final void paint(Graphics g) {
         Image splash = null;
 
         int width = getWidth();
@@ -42,9 +42,9 @@ public final class SplashCanvas extends Canvas implements CommandListener {
         g.drawImage(splash, width/2, 10, Graphics.HCENTER|Graphics.TOP);
 	}
 
-    public final void leyPressed(int keyCode){}
+    public final void onKeyPressed(int keyCode){}
 
-    public final void leyReleased(int keyCode){}
+    public final void onKeyReleased(int keyCode){}
 
     public final void keyRepeated(int keyCode){}
 
