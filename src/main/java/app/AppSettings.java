@@ -9,10 +9,10 @@ public final class AppSettings {
 
    static {
       Static.regClass(5);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       values = new int[256];
       for (int n = 0; n < 256; n++) {
          int c = n;

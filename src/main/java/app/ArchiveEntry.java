@@ -22,10 +22,10 @@ public final class ArchiveEntry {
 
    static {
       Static.regClass(17);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       table = Calendar.getInstance();
    }
 

@@ -11,10 +11,10 @@ public final class ArchiveWorker {
 
    static {
       Static.regClass(3);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       input = null;
       output = null;
    }

@@ -30,10 +30,10 @@ public final class BlockWriter {
 
    static {
       Static.regClass(12);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       output = new byte[288];
       for (int i = 0; i < 288; i++) {
          output[i] = fixedLength(i);

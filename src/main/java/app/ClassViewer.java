@@ -26,10 +26,10 @@ public final class ClassViewer extends Form implements CommandListener {
 
    static {
       Static.regClass(14);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
    }
 
    public ClassViewer(String path, Display display) {

@@ -12,10 +12,10 @@ public final class EntryList {
 
    static {
       Static.regClass(0);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       byte[] lengths = new byte[288];
       for (int i = 0; i < 288; i++) {
          lengths[i] = BlockWriter.fixedLength(i);

@@ -15,10 +15,10 @@ public final class FileCache implements FileBrowser2 {
 
    static {
       Static.regClass(8);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       entries = new PathUtil();
    }
 

@@ -17,10 +17,10 @@ public final class FileUtil {
 
    static {
       Static.regClass(15);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       files = new Vector();
       dirs = new Vector();
       paths = new String[0];

@@ -22,13 +22,13 @@ public final class IconSet {
    public static Image libIcon;
 
    static {
-      // Registration comes first; the images are then loaded by the same cinitclone that Static
+      // Registration comes first; the images are then loaded by the same initStatics that Static
       // calls.
       Static.regClass(1);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       // All loads share one try, so a missing or unreadable resource silently stops the rest,
       // leaving later icons at their previous value, which is null on first load.
       try {

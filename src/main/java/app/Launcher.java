@@ -15,10 +15,10 @@ public final class Launcher extends List implements CommandListener {
 
    static {
       Static.regClass(11);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
    }
 
    public Launcher() {

@@ -25,7 +25,7 @@ public abstract class ListBrowser extends lib.Thread implements CommandListener 
     private String[] rootEntries = null;
     private String[] entries = null;
     /**
-     * Shared by all browsers; cinitclone resets it to "/", meaning the root listing.
+     * Shared by all browsers; initStatics resets it to "/", meaning the root listing.
      */
     public static String currentPath;
     public static PathUtil pathCache;
@@ -34,10 +34,10 @@ public abstract class ListBrowser extends lib.Thread implements CommandListener 
     // Register the class with the runtime and set the initial values
     static {
         Static.regClass(18);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() { currentPath = "/"; pathCache = new PathUtil(); }
+    public static void initStatics() { currentPath = "/"; pathCache = new PathUtil(); }
 
     public ListBrowser(Display d) {
         display = d;
@@ -57,7 +57,7 @@ public abstract class ListBrowser extends lib.Thread implements CommandListener 
 
     public final void show() {
         display.setCurrent(fileList);
-        // != compares references, so only the "/" literal assigned by cinitclone and goUp counts
+        // != compares references, so only the "/" literal assigned by initStatics and goUp counts
         // as root; any other path is reopened to refresh its listing.
         if (currentPath != "/") openDirectory(currentPath);
     }

@@ -16,7 +16,7 @@ public class MiniHalo extends MIDlet {
 	// Registers this class so Static can re-initialise and clear its fields
 	static {
 		Static.regClass(13);
-		cinitclone();
+		initStatics();
 	}
 	
 	public MiniHalo() {
@@ -45,7 +45,7 @@ public class MiniHalo extends MIDlet {
 		display.setCurrent(new Launcher());
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 	}
 
 }

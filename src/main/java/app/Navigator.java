@@ -16,10 +16,10 @@ public final class Navigator {
     // Register the class with the runtime and set the initial values
     static {
         Static.regClass(2);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() { initialized = true; busy = false; }
+    public static void initStatics() { initialized = true; busy = false; }
 
     public static void startMain() {
         Launcher.show();

@@ -14,10 +14,10 @@ public final class Progress {
 
    static {
       Static.regClass(9);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       title = null;
       message = null;
       gauge = new Vector();

@@ -14,10 +14,10 @@ public final class RootLister {
 
    static {
       Static.regClass(7);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       roots = new PathUtil();
    }
 

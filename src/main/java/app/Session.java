@@ -13,10 +13,10 @@ public final class Session {
 
    static {
       Static.regClass(6);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       current = null;
       previous = null;
       target = null;

@@ -24,10 +24,10 @@ public final class SettingsScreen implements CommandListener {
 
    static {
       Static.regClass(10);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       form = null;
       title = null;
       items = null;

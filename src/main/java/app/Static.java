@@ -1,10 +1,10 @@
 /*
  * Keeps one shared list of numeric class ids and hands it to the Stack superclass constructor;
- * each class adds its id by calling regClass from its static initializer. For each id, cinitclones
- * re-runs that class's cinitclone, and clears resets that class's static fields to null, false or
- * zero. Both switches must therefore use the same numbering as the regClass calls: IconSet
- * registers 1, so cinitclones(1) reloads the icons and clears(1) nulls them. An id with no case
- * does nothing in either method.
+ * each class adds its id by calling regClass from its static initializer. For each id, initStatics
+ * re-runs that class's initStatics, and clearStatics resets that class's static fields to null,
+ * false or zero. Both switches must therefore use the same numbering as the regClass calls:
+ * IconSet registers 1, so initStatics(1) reloads the icons and clearStatics(1) nulls them. An id
+ * with no case does nothing in either method.
  */
 package app;
 
@@ -95,74 +95,74 @@ public final class Static extends Stack {
    }
 
    // Re-runs the static initialisation of the registered class
-   public final void cinitclones(int classId) {
-      // Each case calls that class's public cinitclone; for MiniHalo (13) that method is empty, so
+   public final void initStatics(int classId) {
+      // Each case calls that class's public initStatics; for MiniHalo (13) that method is empty, so
       // the case has no effect, while IconSet (1) reloads all its images.
       switch(classId) {
       case 0:
-         EntryList.cinitclone();
+         EntryList.initStatics();
          break;
       case 1:
-         IconSet.cinitclone();
+         IconSet.initStatics();
          break;
       case 2:
-         Navigator.cinitclone();
+         Navigator.initStatics();
          break;
       case 3:
-         ArchiveWorker.cinitclone();
+         ArchiveWorker.initStatics();
          break;
       case 4:
-         ZipOutput.cinitclone();
+         ZipOutput.initStatics();
          break;
       case 5:
-         AppSettings.cinitclone();
+         AppSettings.initStatics();
          break;
       case 6:
-         Session.cinitclone();
+         Session.initStatics();
          break;
       case 7:
-         RootLister.cinitclone();
+         RootLister.initStatics();
          break;
       case 8:
-         FileCache.cinitclone();
+         FileCache.initStatics();
          break;
       case 9:
-         Progress.cinitclone();
+         Progress.initStatics();
          break;
       case 10:
-         SettingsScreen.cinitclone();
+         SettingsScreen.initStatics();
          break;
       case 11:
-         Launcher.cinitclone();
+         Launcher.initStatics();
          break;
       case 12:
-         BlockWriter.cinitclone();
+         BlockWriter.initStatics();
          break;
       case 13:
-         MiniHalo.cinitclone();
+         MiniHalo.initStatics();
          break;
       case 14:
-         ClassViewer.cinitclone();
+         ClassViewer.initStatics();
          break;
       case 15:
-         FileUtil.cinitclone();
+         FileUtil.initStatics();
          break;
       case 16:
-         TaskRunner.cinitclone();
+         TaskRunner.initStatics();
          break;
       case 17:
-         ArchiveEntry.cinitclone();
+         ArchiveEntry.initStatics();
          break;
       case 18:
          // This is the last id; 19 or higher, or any negative id, falls through the switch
          // untouched.
-         ListBrowser.cinitclone();
+         ListBrowser.initStatics();
       }
 
    }
 
    // Resets the static fields of the registered class
-   public final void clears(int classId) {
+   public final void clearStatics(int classId) {
       // Fields are only reassigned here; no close or cleanup call is made on the objects they
       // held.
       switch(classId) {
@@ -171,7 +171,7 @@ public final class Static extends Stack {
          EntryList.secondary = null;
          break;
       case 1:
-         // The IconSet fields stay null until cinitclones(1) reloads them.
+         // The IconSet fields stay null until initStatics(1) reloads them.
          IconSet.archiveIcon = null;
          IconSet.djIcon = null;
          IconSet.driveIcon = null;
@@ -239,7 +239,7 @@ public final class Static extends Stack {
          break;
       case 13:
          // After this case the MiniHalo display and midlet references stay null until a new
-         // MiniHalo is constructed, since its empty cinitclone does not restore them.
+         // MiniHalo is constructed, since its empty initStatics does not restore them.
          MiniHalo.display = null;
          MiniHalo.midlet = null;
          break;

@@ -30,10 +30,10 @@ public final class TaskRunner {
 
    static {
       Static.regClass(16);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       current = null;
       queue = null;
    }

@@ -14,10 +14,10 @@ public final class ZipOutput {
 
    static {
       Static.regClass(4);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       buffer = null;
    }
 

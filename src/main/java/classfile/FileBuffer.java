@@ -15,10 +15,10 @@ public final class FileBuffer {
 
     static {
         Static.regClass(1);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
     /** Reads the stream into a new buffer of totalSize bytes, at most chunkSize at a time. */

@@ -18,7 +18,7 @@ public final class FontRenderer
 
     static {
         Static.regClass(9);
-        FontRenderer.cinitclone();
+        FontRenderer.initStatics();
     }
 
     public FontRenderer() {
@@ -78,6 +78,6 @@ public final class FontRenderer
             } catch (Exception ex2) {}
         }
     }
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 }

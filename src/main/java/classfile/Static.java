@@ -1,7 +1,7 @@
 /*
  * The class-file viewer's registry of classes with static state: regClass records a class's id
- * from its static initializer; cinitclones re-runs that class's cinitclone and clears resets its
- * statics.
+ * from its static initializer; initStatics re-runs that class's initStatics and clearStatics
+ * resets its statics.
  */
 package classfile;
 
@@ -22,27 +22,27 @@ public final class Static extends Stack {
         classRegistry.addElement(new Integer(classId));
     }
 
-    public final void cinitclones(int classId) {
+    public final void initStatics(int classId) {
         switch (classId) {
         case 0:
-            dzanis.cinitclone();
+            dzanis.initStatics();
             break;
         case 1:
-            FileBuffer.cinitclone();
+            FileBuffer.initStatics();
             break;
         case 2:
-            TagNames.cinitclone();
+            TagNames.initStatics();
             break;
         case 8:
-            TextViewer.cinitclone();
+            TextViewer.initStatics();
             break;
         case 9:
-            FontRenderer.cinitclone();
+            FontRenderer.initStatics();
             break;
         }
     }
 
-    public final void clears(int classId) {
+    public final void clearStatics(int classId) {
         switch (classId) {
         case 0:
             dzanis.disp = null;

@@ -9,10 +9,10 @@ public final class TagNames {
 
     static {
         Static.regClass(2);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         names = new String[] { "", "Utf8", "", "Integer", "Float", "Long", "Double", "Class", "String", "Fieldref",
                 "Methodref", "InterfaceMethodref", "NameAndType" };
     }

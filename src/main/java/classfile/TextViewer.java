@@ -160,7 +160,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	static {
 		Static.regClass(8);
 		// Sets chunkSize to 2048 before any TextViewer builds a FileBuffer.
-		TextViewer.cinitclone();
+		TextViewer.initStatics();
 	}
 	/**
 	 * openFile starts the loader thread only when this is true.
@@ -875,7 +875,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	/**
 	 * Sets the FileBuffer size used by every load; called from the static initializer.
 	 */
-	public static void cinitclone() {
+	public static void initStatics() {
 		chunkSize = 2048;
 	}
 }

@@ -14,9 +14,9 @@ public abstract class Stack {
 		this.ids = ids;
 	}
 
-	public abstract void cinitclones(int id);
+	public abstract void initStatics(int id);
 
-	public abstract void clears(int id);
+	public abstract void clearStatics(int id);
 
 	public final void reset() {
 		int[] copy;
@@ -26,9 +26,9 @@ public abstract class Stack {
 				copy[i] = ((Integer) ids.elementAt(i)).intValue();
 		}
 		for (int i = 0; i < copy.length; i++)
-			clears(copy[i]);
+			clearStatics(copy[i]);
 		for (int i = 0; i < copy.length; i++)
-			cinitclones(copy[i]);
+			initStatics(copy[i]);
 	}
 
 }

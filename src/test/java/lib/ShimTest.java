@@ -82,12 +82,12 @@ public class ShimTest {
 		ids.addElement(new Integer(0));
 		final StringBuffer calls = new StringBuffer();
 		new Stack(ids) {
-			public void cinitclones(int id) {
+			public void initStatics(int id) {
 				calls.append("i" + id + " ");
 				ids.addElement(new Integer(7)); // a class loaded now registers itself
 			}
 
-			public void clears(int id) {
+			public void clearStatics(int id) {
 				calls.append("c" + id + " ");
 			}
 		}.reset();

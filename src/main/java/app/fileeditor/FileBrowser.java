@@ -37,10 +37,10 @@ public final class FileBrowser extends List implements CommandListener {
 
     static {
         Static.regClass(4);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
     public FileBrowser() {

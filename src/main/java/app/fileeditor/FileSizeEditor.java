@@ -29,7 +29,7 @@ public final class FileSizeEditor implements CommandListener {
 
     static {
         Static.regClass(1);
-        cinitclone();
+        initStatics();
     }
 
     public final void commandAction(Command command, Displayable screen) {
@@ -70,6 +70,6 @@ public final class FileSizeEditor implements CommandListener {
         instance = this;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 }

@@ -42,10 +42,10 @@ public final class Main extends MIDlet {
     public static Command clearAllCommand;
 
     static {
-        // Registers this class under index 5, the slot whose static fields Static.clears resets
-        // and whose cinitclone Static.cinitclones calls.
+        // Registers this class under index 5, the slot whose static fields Static.clearStatics
+        // resets and whose initStatics Static.initStatics calls.
         Static.regClass(5);
-        cinitclone();
+        initStatics();
     }
 
     // Shows a modal error alert with the given text
@@ -93,8 +93,8 @@ public final class Main extends MIDlet {
         helpCommand = new Command("Help", 1, 4);
         adjustmentCommand = new Command("Adjustment", 1, 3);
         conversionCommand = new Command("Conversion", 1, 2);
-        // A root path that is already set survives a new instance; after Static.clears(5) nulls
-        // it, this restores "/".
+        // A root path that is already set survives a new instance; after Static.clearStatics(5)
+        // nulls it, this restores "/".
         if (rootPath == null) {
             rootPath = "/";
         }
@@ -114,6 +114,6 @@ public final class Main extends MIDlet {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 }

@@ -25,9 +25,9 @@ public final class SettingsScreen {
 
     static {
         Static.regClass(3);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 }

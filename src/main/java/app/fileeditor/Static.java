@@ -1,10 +1,10 @@
 /*
  * Keeps a registry of class indices and, for each index, offers two operations: one calls that
- * class's cinitclone hook and one resets its public static fields to null or zero. Each class's
+ * class's initStatics hook and one resets its public static fields to null or zero. Each class's
  * static initializer calls regClass with its own number (Main 5, FileSizeEditor 1, TextEditor 2,
  * TranslationEditor 6), so the vector lists classes in the order they were initialised. A Static
  * instance passes that shared vector to its lib.Stack superclass. For every class, the index used
- * in regClass, cinitclones and clears must be the same number.
+ * in regClass, initStatics and clearStatics must be the same number.
  */
 package app.fileeditor;
 
@@ -133,32 +133,32 @@ public final class Static extends Stack {
    }
 
    /**
-    * Maps an index to the matching class's cinitclone, and an index outside 0 to 6 does nothing.
+    * Maps an index to the matching class's initStatics, and an index outside 0 to 6 does nothing.
     * The shown hooks have empty bodies, so a call mainly forces the class to be initialised,
     * running its static block if it has not run yet.
     */
-   public final void cinitclones(int index) {
+   public final void initStatics(int index) {
       switch (index) {
          case 0:
-            List.cinitclone();
+            List.initStatics();
             break;
          case 1:
-            FileSizeEditor.cinitclone();
+            FileSizeEditor.initStatics();
             break;
          case 2:
-            TextEditor.cinitclone();
+            TextEditor.initStatics();
             break;
          case 3:
-            SettingsScreen.cinitclone();
+            SettingsScreen.initStatics();
             break;
          case 4:
-            FileBrowser.cinitclone();
+            FileBrowser.initStatics();
             break;
          case 5:
-            Main.cinitclone();
+            Main.initStatics();
             break;
          case 6:
-            TranslationEditor.cinitclone();
+            TranslationEditor.initStatics();
             break;
       }
    }
@@ -168,7 +168,7 @@ public final class Static extends Stack {
     * references become null and ints become 0. This drops the screens, connections, streams and
     * buffers that class was holding; connections are dropped, not closed.
     */
-   public final void clears(int index) {
+   public final void clearStatics(int index) {
       switch (index) {
          case 0:
             List.instance = null;

@@ -42,7 +42,7 @@ public final class TextEditor implements CommandListener {
 
     static {
         Static.regClass(2);
-        cinitclone();
+        initStatics();
     }
 
     public void commandAction(Command command, Displayable screen) {
@@ -198,7 +198,7 @@ public final class TextEditor implements CommandListener {
         instance = this;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
     // Rethrows a checked exception without declaring it

@@ -48,7 +48,7 @@ public final class TranslationEditor implements CommandListener {
 
     static {
         Static.regClass(6);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -353,7 +353,7 @@ public final class TranslationEditor implements CommandListener {
         instance = this;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
     // Rethrows a checked exception without declaring it

@@ -76,7 +76,7 @@ public final class BluetoothSender
 
 	static
 	{
-		cinitclone();
+		initStatics();
 	}
 
 	public BluetoothSender(Main midlet, String filePath)
@@ -428,7 +428,7 @@ public final class BluetoothSender
 		}
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		int[] attributes =
 		{ 256, 1, 2, 3, 4 };

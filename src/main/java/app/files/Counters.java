@@ -18,10 +18,10 @@ public final class Counters
 		for (int i = 0; i < 64; i++)
 			SINES[i] = (int) (long) (Math.abs(Math.sin(i + 1)) * 4294967296.0);
 		Static.regClass(2);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		counter1 = 7; counter2 = 12; counter3 = 17; counter4 = 22;
 		counter5 = 5; counter6 = 9; counter7 = 14; counter8 = 20;

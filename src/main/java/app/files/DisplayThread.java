@@ -16,7 +16,7 @@ public final class DisplayThread extends lib.Thread {
 
 	static {
 		Static.regClass(0);
-		cinitclone();
+		initStatics();
 	}
 
 	public DisplayThread(Displayable d) {
@@ -28,5 +28,5 @@ public final class DisplayThread extends lib.Thread {
 		Navigator.show(displayable);
 	}
 	
-	public static void cinitclone() {}
+	public static void initStatics() {}
 }

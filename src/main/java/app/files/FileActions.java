@@ -606,7 +606,7 @@ public final class FileActions implements CommandListener {
         return "file://" + s.getPath() + s.getName();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         // The shared commands are created once per class load, before any screen adds them.
         backCommand = new Command("Back", Command.BACK, 1);
         alternateBackCommand = new Command("Back", Command.BACK, 1);
@@ -614,10 +614,10 @@ public final class FileActions implements CommandListener {
     }
 
     static {
-        // Runs cinitclone at class load, so the static commands exist before any instance is
+        // Runs initStatics at class load, so the static commands exist before any instance is
         // built.
         Static.regClass(7);
-        cinitclone();
+        initStatics();
     }
 
 }

@@ -37,14 +37,14 @@ import lib.TextBox;
 		
 		static {
 			Static.regClass(6);
-			cinitclone();
+			initStatics();
 		}
 
 		/**
 		 * Sets the labels, the icon folder and the name and extension tables; the registry calls
 		 * it again after clearing them.
 		 */
-		public static void cinitclone() {
+		public static void initStatics() {
 			MY_TELEPOHNE="My phone";
 			REFRESH="Cancel";
 			EXIT="Exit";

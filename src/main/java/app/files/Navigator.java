@@ -21,10 +21,10 @@ public final class Navigator
 	static
 	{
 		Static.regClass(1);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		current = null;
 		previous = null;

@@ -81,13 +81,13 @@ public final class PageView extends Canvas
     public CommandHandler keyHandler;
 
     /**
-     * Runs once when the class loads: passes 3 to Static.regClass, then calls cinitclone, whose
+     * Runs once when the class loads: passes 3 to Static.regClass, then calls initStatics, whose
      * body is empty.
      */
     static
     {
         Static.regClass(3);
-        cinitclone();
+        initStatics();
     }
 
     public PageView(String pageTitle)
@@ -530,7 +530,7 @@ public final class PageView extends Canvas
         keyHandler.handleKey(keyCode);
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
     }
 }

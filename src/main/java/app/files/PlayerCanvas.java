@@ -17,10 +17,10 @@ public final class PlayerCanvas extends Canvas
 	static
 	{
 		Static.regClass(4);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 	}
 

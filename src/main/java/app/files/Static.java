@@ -30,16 +30,16 @@ public final class Static extends Stack
 	/**
 	 * An ID with no case falls through the switch and does nothing.
 	 */
-	public final void cinitclones (int ID) {
+	public final void initStatics (int ID) {
 		switch (ID) {
-		   case 0: { DisplayThread.cinitclone(); return; }   // class  DisplayThread
-		   case 1: { Navigator.cinitclone(); return; }   // class  Navigator
-		   case 2: { Counters.cinitclone(); return; }   // class  Counters
-		   case 3: { PageView.cinitclone(); return; }   // class  PageView
-		   case 4: { PlayerCanvas.cinitclone(); return; }   // class  PlayerCanvas
-		   case 5: { TextEditor.cinitclone(); return; }   // class  TextEditor
-		   case 6: { Main.cinitclone(); return; }   // class  Main
-		   case 7: { FileActions.cinitclone(); return; }   // class  FileActions
+		   case 0: { DisplayThread.initStatics(); return; }   // class  DisplayThread
+		   case 1: { Navigator.initStatics(); return; }   // class  Navigator
+		   case 2: { Counters.initStatics(); return; }   // class  Counters
+		   case 3: { PageView.initStatics(); return; }   // class  PageView
+		   case 4: { PlayerCanvas.initStatics(); return; }   // class  PlayerCanvas
+		   case 5: { TextEditor.initStatics(); return; }   // class  TextEditor
+		   case 6: { Main.initStatics(); return; }   // class  Main
+		   case 7: { FileActions.initStatics(); return; }   // class  FileActions
 
 		}
 	}
@@ -49,7 +49,7 @@ public final class Static extends Stack
 	 * 0 and flags to false. Only the fields named here are reset, so a new static field needs
 	 * adding to its class's case.
 	 */
-	public final void clears (int ID) {
+	public final void clearStatics(int ID) {
 		switch (ID) {
 		   case 0: { DisplayThread.displayable = null; return; }   // class  DisplayThread
 		   case 1: { Navigator.current = null; return; }   // class  Navigator

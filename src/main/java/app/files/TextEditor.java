@@ -70,13 +70,13 @@ public final class TextEditor
 	private long editLength;
 
 	/**
-	 * Runs cinitclone before any constructor, so encodingNames is set when buildForm builds its
+	 * Runs initStatics before any constructor, so encodingNames is set when buildForm builds its
 	 * choice groups.
 	 */
 	static
 	{
 		Static.regClass(5);
-		cinitclone();
+		initStatics();
 	}
 
 	public TextEditor(String filePath)
@@ -497,7 +497,7 @@ public final class TextEditor
 	}
 
 	// see TextPageReader for the meaning of the encoding indexes
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		encodingNames = new String[]
 		{ "CP-1251", "UTF-8" };

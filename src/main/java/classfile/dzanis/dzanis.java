@@ -17,10 +17,10 @@ public class dzanis extends MIDlet {
 
     static {
         Static.regClass(0);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
     public dzanis() {

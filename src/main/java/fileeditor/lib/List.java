@@ -9,13 +9,13 @@ public class List extends lib.List {
 
     static {
         app.fileeditor.Static.regClass(0);
-        cinitclone();
+        initStatics();
     }
 
     public List(String title, int listType) {
         super(title, listType);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 }
