@@ -1,7 +1,7 @@
 /*
  * Computes shifted hex values for a fixed list of rows. The user types one hex value, and its
  * distance from 0x2D2 becomes a shift. That shift is added to fourteen built-in constants (the
- * splash set or the title set) or to fourteen hex values the user typed, and each sum is shown in
+ * [ENG] or the [TAG] splash set) or to fourteen hex values the user typed, and each sum is shown in
  * uppercase hex beside its row. The splash canvas offers commands that commandAction sends to a
  * show method, which resets items and appends them to a form; that form's Execute command then
  * leads to the matching compute method. Forms and items are shared fields reused on every visit,
@@ -29,7 +29,7 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
     public Form engTitleForm  = new Form("[ENG] StartPage Title Hex Values");
 
     /**
-     * tagSplashForm is the form that showTitleEditor fills, and it is reached through
+     * tagSplashForm is the form that showTagSplashEditor fills, and it is reached through
      * tagSplashCommand.
      */
     public Form tagSplashForm = new Form("[TAG] Splash Screen Hex Values");
@@ -45,43 +45,43 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
     public SplashCanvas splashCanvas = new SplashCanvas();
 
     /**
-     * Each label is the constant that computeSplashValues adds for that row, written as two hex
+     * Each label is the constant that computeEngSplashValues adds for that row, written as two hex
      * bytes: 2C DC is 0x2CDC = 11484 in the first row. The text starts empty and receives the
      * shifted value.
      */
-    public StringItem splashValue1 = new StringItem("2C DC = ", "");
-    public StringItem splashValue2 = new StringItem("2C F8 = ", "");
-    public StringItem splashValue3 = new StringItem("2D BF = ", "");
-    public StringItem splashValue4 = new StringItem("2E A1 = ", "");
-    public StringItem splashValue5 = new StringItem("2F C1 = ", "");
-    public StringItem splashValue6 = new StringItem("30 D7 = ", "");
-    public StringItem splashValue7 = new StringItem("32 1B = ", "");
-    public StringItem splashValue8 = new StringItem("33 65 = ", "");
-    public StringItem splashValue9 = new StringItem("33 D4 = ", "");
-    public StringItem splashValue10 = new StringItem("34 44 = ", "");
-    public StringItem splashValue11 = new StringItem("34 FA = ", "");
-    public StringItem splashValue12 = new StringItem("35 B9 = ", "");
-    public StringItem splashValue13 = new StringItem("36 84 = ", "");
-    public StringItem splashValue14 = new StringItem("38 4B = ", "");
+    public StringItem engSplashValue1 = new StringItem("2C DC = ", "");
+    public StringItem engSplashValue2 = new StringItem("2C F8 = ", "");
+    public StringItem engSplashValue3 = new StringItem("2D BF = ", "");
+    public StringItem engSplashValue4 = new StringItem("2E A1 = ", "");
+    public StringItem engSplashValue5 = new StringItem("2F C1 = ", "");
+    public StringItem engSplashValue6 = new StringItem("30 D7 = ", "");
+    public StringItem engSplashValue7 = new StringItem("32 1B = ", "");
+    public StringItem engSplashValue8 = new StringItem("33 65 = ", "");
+    public StringItem engSplashValue9 = new StringItem("33 D4 = ", "");
+    public StringItem engSplashValue10 = new StringItem("34 44 = ", "");
+    public StringItem engSplashValue11 = new StringItem("34 FA = ", "");
+    public StringItem engSplashValue12 = new StringItem("35 B9 = ", "");
+    public StringItem engSplashValue13 = new StringItem("36 84 = ", "");
+    public StringItem engSplashValue14 = new StringItem("38 4B = ", "");
 
     /**
-     * Each label is the constant that computeTitleValues adds for that row, so 2F 7F here is
+     * Each label is the constant that computeTagSplashValues adds for that row, so 2F 7F here is
      * 0x2F7F = 12159.
      */
-    public StringItem titleValue1 = new StringItem("2F 7F = ", "");
-    public StringItem titleValue2 = new StringItem("2F 9B = ", "");
-    public StringItem titleValue3 = new StringItem("30 62 = ", "");
-    public StringItem titleValue4 = new StringItem("31 44 = ", "");
-    public StringItem titleValue5 = new StringItem("32 64 = ", "");
-    public StringItem titleValue6 = new StringItem("33 7A = ", "");
-    public StringItem titleValue7 = new StringItem("34 BE = ", "");
-    public StringItem titleValue8 = new StringItem("36 08 = ", "");
-    public StringItem titleValue9 = new StringItem("36 77 = ", "");
-    public StringItem titleValue10 = new StringItem("36 E7 = ", "");
-    public StringItem titleValue11 = new StringItem("37 9D = ", "");
-    public StringItem titleValue12 = new StringItem("38 5C = ", "");
-    public StringItem titleValue13 = new StringItem("39 27 = ", "");
-    public StringItem titleValue14 = new StringItem("3A EE = ", "");
+    public StringItem tagSplashValue1 = new StringItem("2F 7F = ", "");
+    public StringItem tagSplashValue2 = new StringItem("2F 9B = ", "");
+    public StringItem tagSplashValue3 = new StringItem("30 62 = ", "");
+    public StringItem tagSplashValue4 = new StringItem("31 44 = ", "");
+    public StringItem tagSplashValue5 = new StringItem("32 64 = ", "");
+    public StringItem tagSplashValue6 = new StringItem("33 7A = ", "");
+    public StringItem tagSplashValue7 = new StringItem("34 BE = ", "");
+    public StringItem tagSplashValue8 = new StringItem("36 08 = ", "");
+    public StringItem tagSplashValue9 = new StringItem("36 77 = ", "");
+    public StringItem tagSplashValue10 = new StringItem("36 E7 = ", "");
+    public StringItem tagSplashValue11 = new StringItem("37 9D = ", "");
+    public StringItem tagSplashValue12 = new StringItem("38 5C = ", "");
+    public StringItem tagSplashValue13 = new StringItem("39 27 = ", "");
+    public StringItem tagSplashValue14 = new StringItem("3A EE = ", "");
 
     /**
      * These start blank. showCustomResult copies each edit input into the label, and
@@ -107,12 +107,12 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
      * The input is capped at 8 characters and uses ANY so the letters A to F can be typed. Any
      * character that is not hex, or an empty field, makes parseInt throw when Execute is pressed.
      */
-    public TextField splashHexInput = new TextField("PNG Hex Value", "", 8, TextField.ANY);
-    public TextField titleHexInput = new TextField("PNG Hex Value", "", 8, TextField.ANY);
+    public TextField engSplashHexInput = new TextField("PNG Hex Value", "", 8, TextField.ANY);
+    public TextField tagSplashHexInput = new TextField("PNG Hex Value", "", 8, TextField.ANY);
 	
     public TextField customHexInput = new TextField("PNG Hex Value", "", 8, TextField.ANY);
 	
-    public Command splashCommand = new Command("[ENG] Splash Screen", Command.OK, 1);
+    public Command engSplashCommand = new Command("[ENG] Splash Screen", Command.OK, 1);
 
     public Command tagSplashCommand = new Command("[TAG] Splash Screen", Command.OK, 1);
 
@@ -120,8 +120,8 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
      * These two commands share a label but are distinct objects, and commandAction tells them
      * apart only by identity, so each form must get its own one.
      */
-    public Command computeSplashCommand = new Command("Execute", Command.OK, 1);
-    public Command computeTitleCommand = new Command("Execute", Command.OK, 1);
+    public Command computeEngSplashCommand = new Command("Execute", Command.OK, 1);
+    public Command computeTagSplashCommand = new Command("Execute", Command.OK, 1);
 	
     public Command customHexCommand = new Command("Custom Hex", Command.OK, 1);
     /**
@@ -157,7 +157,7 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
      * Each compute method stores its own shift here before using it, so the field only keeps the
      * last value computed.
      */
-    public int splashOffset, titleOffset, customOffset;
+    public int engSplashOffset, tagSplashOffset, customOffset;
 	
     public ExzHexEditor() {
         new Form("NoVaByTe HeX EdItOr");
@@ -189,7 +189,7 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
     public void startApp() {
         splashCanvas.repaint();
         splashCanvas.setFullScreenMode(false);
-        splashCanvas.addCommand(splashCommand);
+        splashCanvas.addCommand(engSplashCommand);
         splashCanvas.addCommand(tagSplashCommand);
         splashCanvas.addCommand(customHexCommand);
         splashCanvas.addCommand(exitCommand);
@@ -211,14 +211,14 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
         if (command == exitCommand) {
             destroyApp(true);
             notifyDestroyed();
-        } else if(command == splashCommand) {
-		    showSplashEditor();
-		} else if (command == computeSplashCommand) {
-		    computeSplashValues();
+        } else if(command == engSplashCommand) {
+		    showEngSplashEditor();
+		} else if (command == computeEngSplashCommand) {
+		    computeEngSplashValues();
 		} else if (command == tagSplashCommand) {
-		    showTitleEditor();
-		} else if (command == computeTitleCommand) {
-		    computeTitleValues();
+		    showTagSplashEditor();
+		} else if (command == computeTagSplashCommand) {
+		    computeTagSplashValues();
 		} else if (command == customHexCommand) {
 		    showCustomEditor();
 		} else if (command == applyCustomCommand) {
@@ -344,7 +344,7 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
 	}
 	
     /**
-     * Uses the same shift rule as computeSplashValues, but each row's base is its own label. For
+     * Uses the same shift rule as computeEngSplashValues, but each row's base is its own label. For
      * example, shift input 2E2 (738) gives 738 - 722 = 16, so a label 1A (26) shows " = 2A". An
      * empty or non-hex shift input or label makes parseInt throw NumberFormatException, which
      * nothing here catches.
@@ -373,44 +373,44 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
 	}
 	
     /**
-     * Blanks the shift input and the fourteen results, then builds the splash form with the input
-     * first and the rows below. The results are filled only when Execute calls
-     * computeSplashValues.
+     * Blanks the shift input and the fourteen results, then builds the [ENG] splash form with the
+     * input first and the rows below. The results are filled only when Execute calls
+     * computeEngSplashValues.
      */
-    public final void showSplashEditor() {
-        splashHexInput.setString("");
-        splashValue1.setText("");
-        splashValue2.setText("");
-        splashValue3.setText("");
-        splashValue4.setText("");
-        splashValue5.setText("");
-        splashValue6.setText("");
-        splashValue7.setText("");
-        splashValue8.setText("");
-        splashValue9.setText("");
-        splashValue10.setText("");
-        splashValue11.setText("");
-        splashValue12.setText("");
-        splashValue13.setText("");
-        splashValue14.setText("");
+    public final void showEngSplashEditor() {
+        engSplashHexInput.setString("");
+        engSplashValue1.setText("");
+        engSplashValue2.setText("");
+        engSplashValue3.setText("");
+        engSplashValue4.setText("");
+        engSplashValue5.setText("");
+        engSplashValue6.setText("");
+        engSplashValue7.setText("");
+        engSplashValue8.setText("");
+        engSplashValue9.setText("");
+        engSplashValue10.setText("");
+        engSplashValue11.setText("");
+        engSplashValue12.setText("");
+        engSplashValue13.setText("");
+        engSplashValue14.setText("");
 		
-        engSplashForm.append(splashHexInput);
-        engSplashForm.append(splashValue1);
-        engSplashForm.append(splashValue2);
-        engSplashForm.append(splashValue3);
-        engSplashForm.append(splashValue4);
-        engSplashForm.append(splashValue5);
-        engSplashForm.append(splashValue6);
-        engSplashForm.append(splashValue7);
-        engSplashForm.append(splashValue8);
-        engSplashForm.append(splashValue9);
-        engSplashForm.append(splashValue10);
-        engSplashForm.append(splashValue11);
-        engSplashForm.append(splashValue12);
-        engSplashForm.append(splashValue13);
-        engSplashForm.append(splashValue14);
+        engSplashForm.append(engSplashHexInput);
+        engSplashForm.append(engSplashValue1);
+        engSplashForm.append(engSplashValue2);
+        engSplashForm.append(engSplashValue3);
+        engSplashForm.append(engSplashValue4);
+        engSplashForm.append(engSplashValue5);
+        engSplashForm.append(engSplashValue6);
+        engSplashForm.append(engSplashValue7);
+        engSplashForm.append(engSplashValue8);
+        engSplashForm.append(engSplashValue9);
+        engSplashForm.append(engSplashValue10);
+        engSplashForm.append(engSplashValue11);
+        engSplashForm.append(engSplashValue12);
+        engSplashForm.append(engSplashValue13);
+        engSplashForm.append(engSplashValue14);
 
-        engSplashForm.addCommand(computeSplashCommand);
+        engSplashForm.addCommand(computeEngSplashCommand);
         engSplashForm.addCommand(backCommand);
 
         engSplashForm.setCommandListener(this);
@@ -421,65 +421,65 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
      * For example, input 2D2 gives shift 0, so every row shows its own label value (first row
      * 2CDC). Input 300 (768) gives shift 46, so the first row becomes 11484 + 46 = 11530 = 2D0A.
      */
-    public final void computeSplashValues() {
+    public final void computeEngSplashValues() {
         // Entered value relative to the base 0x2D2, added to each known offset
-        splashOffset = Integer.parseInt(splashHexInput.getString(), 16) -722;
+        engSplashOffset = Integer.parseInt(engSplashHexInput.getString(), 16) -722;
 
         // Each constant equals its row's label read as hex, so the rows keep the same ascending
         // order as the labels.
-        splashValue1.setText(Integer.toHexString(splashOffset + 11484).toUpperCase() + "\n");
-        splashValue2.setText(Integer.toHexString(splashOffset + 11512).toUpperCase() + "\n");
-        splashValue3.setText(Integer.toHexString(splashOffset + 11711).toUpperCase() + "\n");
-        splashValue4.setText(Integer.toHexString(splashOffset + 11937).toUpperCase() + "\n");
-        splashValue5.setText(Integer.toHexString(splashOffset + 12225).toUpperCase() + "\n");
-        splashValue6.setText(Integer.toHexString(splashOffset + 12503).toUpperCase() + "\n");
-        splashValue7.setText(Integer.toHexString(splashOffset + 12827).toUpperCase() + "\n");
-        splashValue8.setText(Integer.toHexString(splashOffset + 13157).toUpperCase() + "\n");
-        splashValue9.setText(Integer.toHexString(splashOffset + 13268).toUpperCase() + "\n");
-        splashValue10.setText(Integer.toHexString(splashOffset + 13380).toUpperCase() + "\n");
-        splashValue11.setText(Integer.toHexString(splashOffset + 13562).toUpperCase() + "\n");
-        splashValue12.setText(Integer.toHexString(splashOffset + 13753).toUpperCase() + "\n");
-        splashValue13.setText(Integer.toHexString(splashOffset + 13956).toUpperCase() + "\n");
-        splashValue14.setText(Integer.toHexString(splashOffset + 14411).toUpperCase() + "\n");
+        engSplashValue1.setText(Integer.toHexString(engSplashOffset + 11484).toUpperCase() + "\n");
+        engSplashValue2.setText(Integer.toHexString(engSplashOffset + 11512).toUpperCase() + "\n");
+        engSplashValue3.setText(Integer.toHexString(engSplashOffset + 11711).toUpperCase() + "\n");
+        engSplashValue4.setText(Integer.toHexString(engSplashOffset + 11937).toUpperCase() + "\n");
+        engSplashValue5.setText(Integer.toHexString(engSplashOffset + 12225).toUpperCase() + "\n");
+        engSplashValue6.setText(Integer.toHexString(engSplashOffset + 12503).toUpperCase() + "\n");
+        engSplashValue7.setText(Integer.toHexString(engSplashOffset + 12827).toUpperCase() + "\n");
+        engSplashValue8.setText(Integer.toHexString(engSplashOffset + 13157).toUpperCase() + "\n");
+        engSplashValue9.setText(Integer.toHexString(engSplashOffset + 13268).toUpperCase() + "\n");
+        engSplashValue10.setText(Integer.toHexString(engSplashOffset + 13380).toUpperCase() + "\n");
+        engSplashValue11.setText(Integer.toHexString(engSplashOffset + 13562).toUpperCase() + "\n");
+        engSplashValue12.setText(Integer.toHexString(engSplashOffset + 13753).toUpperCase() + "\n");
+        engSplashValue13.setText(Integer.toHexString(engSplashOffset + 13956).toUpperCase() + "\n");
+        engSplashValue14.setText(Integer.toHexString(engSplashOffset + 14411).toUpperCase() + "\n");
 	}
 	
     /**
-     * Works like showSplashEditor but fills tagSplashForm with the title input and title rows.
+     * Works like showEngSplashEditor but fills tagSplashForm with the [TAG] input and rows.
      */
-    public final void showTitleEditor() {
-        titleHexInput.setString("");
-        titleValue1.setText("");
-        titleValue2.setText("");
-        titleValue3.setText("");
-        titleValue4.setText("");
-        titleValue5.setText("");
-        titleValue6.setText("");
-        titleValue7.setText("");
-        titleValue8.setText("");
-        titleValue9.setText("");
-        titleValue10.setText("");
-        titleValue11.setText("");
-        titleValue12.setText("");
-        titleValue13.setText("");
-        titleValue14.setText("");
+    public final void showTagSplashEditor() {
+        tagSplashHexInput.setString("");
+        tagSplashValue1.setText("");
+        tagSplashValue2.setText("");
+        tagSplashValue3.setText("");
+        tagSplashValue4.setText("");
+        tagSplashValue5.setText("");
+        tagSplashValue6.setText("");
+        tagSplashValue7.setText("");
+        tagSplashValue8.setText("");
+        tagSplashValue9.setText("");
+        tagSplashValue10.setText("");
+        tagSplashValue11.setText("");
+        tagSplashValue12.setText("");
+        tagSplashValue13.setText("");
+        tagSplashValue14.setText("");
 		
-        tagSplashForm.append(titleHexInput);
-        tagSplashForm.append(titleValue1);
-        tagSplashForm.append(titleValue2);
-        tagSplashForm.append(titleValue3);
-        tagSplashForm.append(titleValue4);
-        tagSplashForm.append(titleValue5);
-        tagSplashForm.append(titleValue6);
-        tagSplashForm.append(titleValue7);
-        tagSplashForm.append(titleValue8);
-        tagSplashForm.append(titleValue9);
-        tagSplashForm.append(titleValue10);
-        tagSplashForm.append(titleValue11);
-        tagSplashForm.append(titleValue12);
-        tagSplashForm.append(titleValue13);
-        tagSplashForm.append(titleValue14);
+        tagSplashForm.append(tagSplashHexInput);
+        tagSplashForm.append(tagSplashValue1);
+        tagSplashForm.append(tagSplashValue2);
+        tagSplashForm.append(tagSplashValue3);
+        tagSplashForm.append(tagSplashValue4);
+        tagSplashForm.append(tagSplashValue5);
+        tagSplashForm.append(tagSplashValue6);
+        tagSplashForm.append(tagSplashValue7);
+        tagSplashForm.append(tagSplashValue8);
+        tagSplashForm.append(tagSplashValue9);
+        tagSplashForm.append(tagSplashValue10);
+        tagSplashForm.append(tagSplashValue11);
+        tagSplashForm.append(tagSplashValue12);
+        tagSplashForm.append(tagSplashValue13);
+        tagSplashForm.append(tagSplashValue14);
 		
-        tagSplashForm.addCommand(computeTitleCommand);
+        tagSplashForm.addCommand(computeTagSplashCommand);
         tagSplashForm.addCommand(backCommand);
 
         tagSplashForm.setCommandListener(this);
@@ -487,27 +487,27 @@ public class ExzHexEditor extends MIDlet implements CommandListener {
 	}
 
     /**
-     * Uses the same shift rule as the splash set, with the title constants as bases. Input 2D2
-     * reproduces the labels, and input 2E2 gives shift 16, so the first row becomes 12159 + 16 =
+     * Uses the same shift rule as the [ENG] splash set, with the [TAG] constants as bases. Input
+     * 2D2 reproduces the labels, and input 2E2 gives shift 16, so the first row becomes 12159 + 16 =
      * 12175 = 2F8F. Empty or non-hex input throws NumberFormatException from parseInt.
      */
-    public final void computeTitleValues() {
-        titleOffset = Integer.parseInt(titleHexInput.getString(), 16) -722;
+    public final void computeTagSplashValues() {
+        tagSplashOffset = Integer.parseInt(tagSplashHexInput.getString(), 16) -722;
 
         // The constants rise with their labels, and the last one, 15086, is 0x3AEE.
-        titleValue1.setText(Integer.toHexString(titleOffset + 12159).toUpperCase() + "\n");
-        titleValue2.setText(Integer.toHexString(titleOffset + 12187).toUpperCase() + "\n");
-        titleValue3.setText(Integer.toHexString(titleOffset + 12386).toUpperCase() + "\n");
-        titleValue4.setText(Integer.toHexString(titleOffset + 12612).toUpperCase() + "\n");
-        titleValue5.setText(Integer.toHexString(titleOffset + 12900).toUpperCase() + "\n");
-        titleValue6.setText(Integer.toHexString(titleOffset + 13178).toUpperCase() + "\n");
-        titleValue7.setText(Integer.toHexString(titleOffset + 13502).toUpperCase() + "\n");
-        titleValue8.setText(Integer.toHexString(titleOffset + 13832).toUpperCase() + "\n");
-        titleValue9.setText(Integer.toHexString(titleOffset + 13943).toUpperCase() + "\n");
-        titleValue10.setText(Integer.toHexString(titleOffset + 14055).toUpperCase() + "\n");
-        titleValue11.setText(Integer.toHexString(titleOffset + 14237).toUpperCase() + "\n");
-        titleValue12.setText(Integer.toHexString(titleOffset + 14428).toUpperCase() + "\n");
-        titleValue13.setText(Integer.toHexString(titleOffset + 14631).toUpperCase() + "\n");
-        titleValue14.setText(Integer.toHexString(titleOffset + 15086).toUpperCase() + "\n");
+        tagSplashValue1.setText(Integer.toHexString(tagSplashOffset + 12159).toUpperCase() + "\n");
+        tagSplashValue2.setText(Integer.toHexString(tagSplashOffset + 12187).toUpperCase() + "\n");
+        tagSplashValue3.setText(Integer.toHexString(tagSplashOffset + 12386).toUpperCase() + "\n");
+        tagSplashValue4.setText(Integer.toHexString(tagSplashOffset + 12612).toUpperCase() + "\n");
+        tagSplashValue5.setText(Integer.toHexString(tagSplashOffset + 12900).toUpperCase() + "\n");
+        tagSplashValue6.setText(Integer.toHexString(tagSplashOffset + 13178).toUpperCase() + "\n");
+        tagSplashValue7.setText(Integer.toHexString(tagSplashOffset + 13502).toUpperCase() + "\n");
+        tagSplashValue8.setText(Integer.toHexString(tagSplashOffset + 13832).toUpperCase() + "\n");
+        tagSplashValue9.setText(Integer.toHexString(tagSplashOffset + 13943).toUpperCase() + "\n");
+        tagSplashValue10.setText(Integer.toHexString(tagSplashOffset + 14055).toUpperCase() + "\n");
+        tagSplashValue11.setText(Integer.toHexString(tagSplashOffset + 14237).toUpperCase() + "\n");
+        tagSplashValue12.setText(Integer.toHexString(tagSplashOffset + 14428).toUpperCase() + "\n");
+        tagSplashValue13.setText(Integer.toHexString(tagSplashOffset + 14631).toUpperCase() + "\n");
+        tagSplashValue14.setText(Integer.toHexString(tagSplashOffset + 15086).toUpperCase() + "\n");
 	}
 }

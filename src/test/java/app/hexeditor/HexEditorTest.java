@@ -52,24 +52,24 @@ public class HexEditorTest {
 
 	@Test
 	public void engSplashRowsAreShiftedByTheTypedValue() throws Exception {
-		fire(hex.splashCanvas, hex.splashCommand);
+		fire(hex.splashCanvas, hex.engSplashCommand);
 		Suite.current(hex.engSplashForm);
 		assertEquals(15, hex.engSplashForm.size());
-		hex.splashHexInput.setString("2E0");
-		fire(hex.engSplashForm, hex.computeSplashCommand);
-		assertEquals("2CEA\n", hex.splashValue1.getText());
-		assertEquals("2D06\n", hex.splashValue2.getText());
-		assertEquals("3859\n", hex.splashValue14.getText());
+		hex.engSplashHexInput.setString("2E0");
+		fire(hex.engSplashForm, hex.computeEngSplashCommand);
+		assertEquals("2CEA\n", hex.engSplashValue1.getText());
+		assertEquals("2D06\n", hex.engSplashValue2.getText());
+		assertEquals("3859\n", hex.engSplashValue14.getText());
 	}
 
 	@Test
 	public void tagSplashRowsUseTheirOwnConstants() throws Exception {
 		fire(hex.splashCanvas, hex.tagSplashCommand);
 		Suite.current(hex.tagSplashForm);
-		hex.titleHexInput.setString("2E0");
-		fire(hex.tagSplashForm, hex.computeTitleCommand);
-		assertEquals("2F8D\n", hex.titleValue1.getText());
-		assertEquals("3AFC\n", hex.titleValue14.getText());
+		hex.tagSplashHexInput.setString("2E0");
+		fire(hex.tagSplashForm, hex.computeTagSplashCommand);
+		assertEquals("2F8D\n", hex.tagSplashValue1.getText());
+		assertEquals("3AFC\n", hex.tagSplashValue14.getText());
 	}
 
 	@Test
@@ -89,28 +89,28 @@ public class HexEditorTest {
 
 	@Test
 	public void backEmptiesTheFormsAndTheCommandWorksAgain() throws Exception {
-		fire(hex.splashCanvas, hex.splashCommand);
+		fire(hex.splashCanvas, hex.engSplashCommand);
 		Suite.current(hex.engSplashForm);
 		fire(hex.engSplashForm, hex.backCommand);
 		Suite.current(hex.splashCanvas);
 		assertEquals(0, hex.engSplashForm.size());
-		fire(hex.splashCanvas, hex.splashCommand);
+		fire(hex.splashCanvas, hex.engSplashCommand);
 		Suite.current(hex.engSplashForm);
 		assertEquals(15, hex.engSplashForm.size());
 	}
 
 	@Test
 	public void menuCommandPausesAndChoosingAgainResumesTheSameScreen() throws Exception {
-		fire(hex.splashCanvas, hex.splashCommand);
+		fire(hex.splashCanvas, hex.engSplashCommand);
 		Suite.current(hex.engSplashForm);
-		hex.splashHexInput.setString("2D2");
+		hex.engSplashHexInput.setString("2D2");
 		fire(hex.engSplashForm, Listener.menuCommand);
 		Suite.menu();
 		assertEquals(null, chen_2.front());
 		Suite.choose(3);
 		Suite.current(hex.engSplashForm);
 		assertSame(hex, chen_2.front());
-		assertEquals("2D2", hex.splashHexInput.getString());
+		assertEquals("2D2", hex.engSplashHexInput.getString());
 	}
 
 	@Test
@@ -126,17 +126,17 @@ public class HexEditorTest {
 
 	@Test
 	public void aFailingCommandShowsAnErrorAndTheProgramRunsOn() throws Exception {
-		fire(hex.splashCanvas, hex.splashCommand);
+		fire(hex.splashCanvas, hex.engSplashCommand);
 		Suite.current(hex.engSplashForm);
-		fire(hex.engSplashForm, hex.computeSplashCommand);
+		fire(hex.engSplashForm, hex.computeEngSplashCommand);
 		Alert alert = (Alert) Suite.current(Alert.class);
 		assertEquals("Error", alert.getTitle());
 		assertSame(AlertType.ERROR, alert.getType());
 		assertTrue(alert.getString().startsWith("java.lang.NumberFormatException"));
 		assertSame(hex, chen_2.front());
-		hex.splashHexInput.setString("2D2");
-		fire(hex.engSplashForm, hex.computeSplashCommand);
-		assertEquals("2CDC\n", hex.splashValue1.getText());
+		hex.engSplashHexInput.setString("2D2");
+		fire(hex.engSplashForm, hex.computeEngSplashCommand);
+		assertEquals("2CDC\n", hex.engSplashValue1.getText());
 	}
 
 	@Test
