@@ -117,22 +117,22 @@ public final class FileBrowser extends ListBrowser implements BrowserActions {
 
       if (displayable == this.deleteAlert) {
          // Yes (priority 1) opens the target path through RootLister, deletes the entry if it
-         // exists (FileCache.close) and closes the connection (refresh) in the finally block.
+         // exists and closes the connection in the finally block.
          switch(cmd.getPriority()) {
          case 1:
             try {
                String targetPath = (new StringBuffer(String.valueOf(ListBrowser.currentPath))).append(super.selectedPath).toString();
-               FileBrowser2 connection = null;
+               FileEntry connection = null;
 
                try {
                   connection = RootLister.open(targetPath);
-                  if (connection.isOpen()) {
-                     connection.close();
+                  if (connection.exists()) {
+                     connection.delete();
                   }
                } finally {
                   try {
                      if (connection != null) {
-                        connection.refresh();
+                        connection.close();
                      }
                   } catch (Exception e) {
                   }
@@ -174,15 +174,15 @@ public final class FileBrowser extends ListBrowser implements BrowserActions {
                   String targetPath = (new StringBuffer(String.valueOf(ListBrowser.currentPath))).append(super.selectedPath).toString();
                   String newName = this.renameBox.getString().toString();
                   String oldPath = targetPath;
-                  FileBrowser2 connection = null;
+                  FileEntry connection = null;
 
                   try {
                      connection = RootLister.open(oldPath);
-                     connection.openPath(newName);
+                     connection.rename(newName);
                   } finally {
                      try {
                         if (connection != null) {
-                           connection.refresh();
+                           connection.close();
                         }
                      } catch (Exception e) {
                      }

@@ -1,5 +1,5 @@
 /*
- * A FileBrowser2 over one file connection: lists a folder, tells whether the entry exists,
+ * A FileEntry over one file connection: lists a folder, tells whether the entry exists,
  * deletes it, renames it and closes the connection. Errors are printed and the caller carries on.
  */
 package app;
@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import javax.microedition.io.file.FileConnection;
 
-public final class FileCache implements FileBrowser2 {
+public final class FileCache implements FileEntry {
    public static PathUtil entries;
 
    private FileConnection fc;
@@ -35,11 +35,11 @@ public final class FileCache implements FileBrowser2 {
       }
    }
 
-   public boolean isOpen() {
+   public boolean exists() {
       return fc.exists();
    }
 
-   public void close() {
+   public void delete() {
       try {
          fc.delete();
       } catch (IOException e) {
@@ -47,7 +47,7 @@ public final class FileCache implements FileBrowser2 {
       }
    }
 
-   public void openPath(String name) {
+   public void rename(String name) {
       try {
          fc.rename(name);
       } catch (IOException e) {
@@ -55,7 +55,7 @@ public final class FileCache implements FileBrowser2 {
       }
    }
 
-   public void refresh() {
+   public void close() {
       try {
          fc.close();
       } catch (IOException e) {

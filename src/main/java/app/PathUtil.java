@@ -28,7 +28,7 @@ public final class PathUtil {
 
    // Lists the entries of a path with directories first, then files
    public static String[] listEntries(String path) throws IOException {
-      FileBrowser2 fileConnection = null;
+      FileEntry fileConnection = null;
       StringVector dirEntries = new StringVector();
       StringVector fileEntries = new StringVector();
 
@@ -58,11 +58,11 @@ public final class PathUtil {
 
          return sortedFiles;
       } finally {
-         // This runs even when opening or listing fails; refresh is skipped if open never
-         // returned, and refresh's own errors are printed and dropped.
+         // This runs even when opening or listing fails; close is skipped if open never
+         // returned, and close's own errors are printed and dropped.
          try {
             if (fileConnection != null) {
-               fileConnection.refresh();
+               fileConnection.close();
             }
          } catch (Exception e) {
             e.printStackTrace();

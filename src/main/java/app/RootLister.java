@@ -1,5 +1,5 @@
 /*
- * Opens the storage: lists the roots and opens a path as a FileBrowser2.
+ * Opens the storage: lists the roots and opens a path as a FileEntry.
  */
 package app;
 
@@ -25,7 +25,7 @@ public final class RootLister {
       return PathUtil.toStringArray(FileSystemRegistry.listRoots());
    }
 
-   static FileBrowser2 open(String path) throws IOException {
+   static FileEntry open(String path) throws IOException {
       return new FileCache((FileConnection) Connector.open("file://" + path));
    }
 }
