@@ -48,13 +48,13 @@ public final class DeflateEncoder implements DeflateConstants {
     private int inputPos;
     private int inputEnd;
     private long totalIn;
-    private StreamSource input;
+    private StreamSource pending;
     private BlockWriter blockWriter;
     private Checksum checksum;
 
-    DeflateEncoder(StreamSource in) {
-        input = in;
-        blockWriter = new BlockWriter(in);
+    DeflateEncoder(StreamSource pending) {
+        this.pending = pending;
+        blockWriter = new BlockWriter(pending);
         checksum = new Checksum();
         window = new byte[65536];
         head = new short[32768];
@@ -406,7 +406,7 @@ public final class DeflateEncoder implements DeflateConstants {
                 // Only function ids 0 to 2 are handled.
                 throw new Error();
             }
-        } while (input.isFlushed() && progress);
+        } while (pending.isFlushed() && progress);
         return progress;
     }
 
