@@ -34,8 +34,8 @@ public final class CompressDialog extends Form implements CommandListener {
       super(title);
       this.busy = false;
       this.cancelled = false;
-      this.okCommand = new Command("OK", 4, 0);
-      this.backCommand = new Command("Back", 2, 1);
+      this.okCommand = new Command("OK", Command.OK, 0);
+      this.backCommand = new Command("Back", Command.BACK, 1);
       this.sourcePath = sourcePath;
       // The default name is the folder's own name, the last element of the split path, plus .zip:
       // /E:/Music/Album/ becomes Album.zip. If there is no element, the catch falls back to the

@@ -19,10 +19,10 @@ import lib.List;
 import lib.TextBox;
 
 public final class FileBrowser extends ListBrowser implements BrowserActions {
-   private Command extractCommand = new Command("ZIP Extract", 4, 1);
-   private Command compressCommand = new Command("Compression Directory", 4, 2);
-   private Command deleteCommand = new Command("Delete", 4, 6);
-   private Command renameCommand = new Command("Rename", 4, 7);
+   private Command extractCommand = new Command("ZIP Extract", Command.OK, 1);
+   private Command compressCommand = new Command("Compression Directory", Command.OK, 2);
+   private Command deleteCommand = new Command("Delete", Command.OK, 6);
+   private Command renameCommand = new Command("Rename", Command.OK, 7);
    private Alert deleteAlert;
    private TextBox renameBox;
 
@@ -36,12 +36,12 @@ public final class FileBrowser extends ListBrowser implements BrowserActions {
       this.deleteAlert = new Alert("Confirm", "Delete Files Identified", null, AlertType.WARNING);
       // Priorities 1 and 2 are what onCommand switches on, so they must stay distinct from each
       // other; the rename box uses the same pair.
-      this.deleteAlert.addCommand(new Command("Yes", 1, 1));
-      this.deleteAlert.addCommand(new Command("No", 1, 2));
+      this.deleteAlert.addCommand(new Command("Yes", Command.SCREEN, 1));
+      this.deleteAlert.addCommand(new Command("No", Command.SCREEN, 2));
       this.deleteAlert.setCommandListener(this);
       this.renameBox = new TextBox("Rename", "", 50, 0);
-      this.renameBox.addCommand(new Command("OK", 1, 1));
-      this.renameBox.addCommand(new Command("Cancel", 1, 2));
+      this.renameBox.addCommand(new Command("OK", Command.SCREEN, 1));
+      this.renameBox.addCommand(new Command("Cancel", Command.SCREEN, 2));
       this.renameBox.setCommandListener(this);
    }
 

@@ -21,12 +21,12 @@ public final class HelpScreen implements HelpTopics, CommandListener, ItemComman
    /**
     * System face, bold style and small size, applied to each topic's text.
     */
-   private Font font = Font.getFont(0, 1, 8);
+   private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
    public HelpScreen() {
       // The form is created with no title; each topic carries its heading as the StringItem label.
       this.form = new Form((String)null);
-      this.backCommand = new Command("Back", 2, 1);
+      this.backCommand = new Command("Back", Command.BACK, 1);
       this.form.addCommand(this.backCommand);
       this.form.setCommandListener(this);
    }

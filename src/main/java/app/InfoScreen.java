@@ -16,11 +16,11 @@ import lib.Form;
 public final class InfoScreen implements InfoPage, CommandListener {
     private Command backCommand;
     private Form form;
-    private Font font = Font.getFont(0, 1, 8);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     public InfoScreen() {
         form = new Form(null);
-        backCommand = new Command("Back", 2, 1);
+        backCommand = new Command("Back", Command.BACK, 1);
         form.addCommand(backCommand);
         form.setCommandListener(this);
     }

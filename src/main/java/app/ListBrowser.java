@@ -41,10 +41,10 @@ public abstract class ListBrowser extends lib.Thread implements CommandListener 
 
     public ListBrowser(Display d) {
         display = d;
-        cmdOpen = new Command("Open", 4, 0);
-        cmdCancel = new Command("Cancel", 2, 2);
-        cmdUp = new Command("Up", 3, 0);
-        fileList = new List("", 3);
+        cmdOpen = new Command("Open", Command.OK, 0);
+        cmdCancel = new Command("Cancel", Command.BACK, 2);
+        cmdUp = new Command("Up", Command.CANCEL, 0);
+        fileList = new List("", List.IMPLICIT);
         fileList.addCommand(cmdOpen);
         fileList.addCommand(cmdCancel);
         fileList.addCommand(cmdUp);
