@@ -5,14 +5,14 @@
 package app;
 
 public final class DetailsThread extends lib.Thread {
-    private CompressDialog info;
+    private CompressDialog dialog;
 
-    DetailsThread(CompressDialog pItem) { info = pItem; }
+    DetailsThread(CompressDialog dialog) { this.dialog = dialog; }
 
     public final void run() {
-        info.writeArchive(
-                CompressDialog.getSourcePath(info).substring(0, 4),
-                CompressDialog.getSourcePath(info).substring(4, CompressDialog.getSourcePath(info).length()),
-                CompressDialog.getNameField(info).getString());
+        dialog.writeArchive(
+                CompressDialog.getSourcePath(dialog).substring(0, 4),
+                CompressDialog.getSourcePath(dialog).substring(4, CompressDialog.getSourcePath(dialog).length()),
+                CompressDialog.getNameField(dialog).getString());
     }
 }

@@ -6,7 +6,7 @@ package app;
 public final class LoadThread extends lib.Thread {
     private TaskRunner task;
 
-    LoadThread(TaskRunner pTask) { task = pTask; }
+    LoadThread(TaskRunner task) { this.task = task; }
 
     public final void run() {
         TaskRunner.load();

@@ -6,7 +6,7 @@ package app;
 public final class ScanThread extends lib.Thread {
     private ArchiveWorker task;
 
-    ScanThread(ArchiveWorker pTask) { task = pTask; }
+    ScanThread(ArchiveWorker task) { this.task = task; }
 
     public final void run() {
         task.scan();

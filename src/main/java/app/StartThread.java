@@ -6,7 +6,7 @@ package app;
 public final class StartThread extends lib.Thread {
     private ArchiveWorker task;
 
-    StartThread(ArchiveWorker pTask) { task = pTask; }
+    StartThread(ArchiveWorker task) { this.task = task; }
 
     public final void run() { ArchiveWorker.begin(); }
 }
