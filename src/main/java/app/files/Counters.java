@@ -1,14 +1,15 @@
 /*
- * The MD5 message digest (RFC 1321). counter1..counter16 hold the per-round shift amounts, four
- * for each of the four rounds, and data the padding block; the digest state is per instance.
+ * The MD5 message digest (RFC 1321). shift11..shift44 (round, then step) hold the per-round shift
+ * amounts, four for each of the four rounds, and paddingBlock the padding; the digest state is per
+ * instance.
  */
 package app.files;
 
 public final class Counters
 {
-	public static long counter1, counter2, counter3, counter4, counter5, counter6, counter7, counter8,
-			counter9, counter10, counter11, counter12, counter13, counter14, counter15, counter16;
-	public static byte[] data;
+	public static long shift11, shift12, shift13, shift14, shift21, shift22, shift23, shift24,
+			shift31, shift32, shift33, shift34, shift41, shift42, shift43, shift44;
+	public static byte[] paddingBlock;
 
 	/** The sine table: the integer part of 2^32 * abs(sin(i + 1)). */
 	private static final int[] SINES = new int[64];
@@ -23,12 +24,12 @@ public final class Counters
 
 	public static void initStatics()
 	{
-		counter1 = 7; counter2 = 12; counter3 = 17; counter4 = 22;
-		counter5 = 5; counter6 = 9; counter7 = 14; counter8 = 20;
-		counter9 = 4; counter10 = 11; counter11 = 16; counter12 = 23;
-		counter13 = 6; counter14 = 10; counter15 = 15; counter16 = 21;
-		data = new byte[64];
-		data[0] = (byte) 0x80;
+		shift11 = 7; shift12 = 12; shift13 = 17; shift14 = 22;
+		shift21 = 5; shift22 = 9; shift23 = 14; shift24 = 20;
+		shift31 = 4; shift32 = 11; shift33 = 16; shift34 = 23;
+		shift41 = 6; shift42 = 10; shift43 = 15; shift44 = 21;
+		paddingBlock = new byte[64];
+		paddingBlock[0] = (byte) 0x80;
 	}
 
 	private int[] state = { 0x67452301, 0xefcdab89, 0x98badcfe, 0x10325476 };
@@ -61,7 +62,7 @@ public final class Counters
 		if (padding <= 0)
 			padding += 64;
 		for (int i = 0; i < padding; i++)
-			update(data[i]);
+			update(paddingBlock[i]);
 		for (int i = 0; i < 8; i++)
 			update((byte) (bits >>> (8 * i)));
 	}
@@ -80,9 +81,9 @@ public final class Counters
 		for (int i = 0; i < 16; i++)
 			x[i] = block[4 * i] & 0xff | (block[4 * i + 1] & 0xff) << 8 | (block[4 * i + 2] & 0xff) << 16
 					| (block[4 * i + 3] & 0xff) << 24;
-		int[] shifts = { (int) counter1, (int) counter2, (int) counter3, (int) counter4, (int) counter5,
-				(int) counter6, (int) counter7, (int) counter8, (int) counter9, (int) counter10, (int) counter11,
-				(int) counter12, (int) counter13, (int) counter14, (int) counter15, (int) counter16 };
+		int[] shifts = { (int) shift11, (int) shift12, (int) shift13, (int) shift14, (int) shift21,
+				(int) shift22, (int) shift23, (int) shift24, (int) shift31, (int) shift32, (int) shift33,
+				(int) shift34, (int) shift41, (int) shift42, (int) shift43, (int) shift44 };
 		int a = state[0], b = state[1], c = state[2], d = state[3];
 		for (int i = 0; i < 64; i++)
 		{

@@ -53,10 +53,10 @@ public final class Static extends Stack
 		switch (ID) {
 		   case 0: { DisplayThread.displayable = null; return; }   // class  DisplayThread
 		   case 1: { Navigator.current = null; return; }   // class  Navigator
-		   case 2: { Counters.counter1 = 0L; Counters.counter2 = 0L; Counters.counter3 = 0L; Counters.counter4
- = 0L; Counters.counter5 = 0L; Counters.counter6 = 0L; Counters.counter7 = 0L; Counters.counter8 = 0L; Counters.counter9 = 0L; Counters.counter10
- = 0L; Counters.counter11 = 0L; Counters.counter12 = 0L; Counters.counter13 = 0L; Counters.counter14 = 0L; Counters.counter15 = 0L; 
-		   Counters.counter16 = 0L; Counters.data = null; return; }   // class  Counters
+		   case 2: { Counters.shift11 = 0L; Counters.shift12 = 0L; Counters.shift13 = 0L; Counters.shift14
+ = 0L; Counters.shift21 = 0L; Counters.shift22 = 0L; Counters.shift23 = 0L; Counters.shift24 = 0L; Counters.shift31 = 0L; Counters.shift32
+ = 0L; Counters.shift33 = 0L; Counters.shift34 = 0L; Counters.shift41 = 0L; Counters.shift42 = 0L; Counters.shift43 = 0L; 
+		   Counters.shift44 = 0L; Counters.paddingBlock = null; return; }   // class  Counters
 		   case 3: { PageView.viewHeight = 0; PageView.viewWidth = 0; 
 		   PageView.pageFull = false; PageView.pageText = null; return; }   // class  PageView
 		   case 4: { PlayerCanvas.height = 0; PlayerCanvas.width = 0; return; }   // class  PlayerCanvas
