@@ -204,7 +204,7 @@ public final class FileActions implements CommandListener {
         // ---------- СВОЙСТВА ----------
         // Показывает информацию о файле или папке: размер, дата, атрибуты
         // Позволяет изменить атрибуты (чтение, запись, скрытый)
-        else if (cmd.equals("pereference")) {
+        else if (cmd.equals("properties")) {
             try {
                 Form propertiesForm = new Form("Properties " + currentConnection.getName());
                 okCommand = new Command("OK", Command.SCREEN, 0);

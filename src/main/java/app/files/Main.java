@@ -45,7 +45,7 @@ import lib.TextBox;
 		 * it again after clearing them.
 		 */
 		public static void initStatics() {
-			MY_TELEPOHNE="My phone";
+			MY_PHONE="My phone";
 			REFRESH="Cancel";
 			EXIT="Exit";
 			BACK="Back";
@@ -55,7 +55,7 @@ import lib.TextBox;
 			RENAME="Rename";
 			CREATE_FILE="Create a file";
 			MAKE_DIR="Create";
-			PEREFERENCE="Properties";
+			PROPERTIES="Properties";
 			PLAYER="Player";
 			DELETE="Delete";
 			MARK="Mark";
@@ -98,7 +98,7 @@ import lib.TextBox;
 		 * Labels for the commands below; the same text is also compared against list entries in
 		 * commandAction, as with MANAGEMENT_PANEL.
 		 */
-		public static String MY_TELEPOHNE;
+		public static String MY_PHONE;
 		public static String REFRESH;
 		public static String EXIT;
 		public static String BACK;
@@ -108,7 +108,7 @@ import lib.TextBox;
 		public static String RENAME;
 		public static String CREATE_FILE;
 		public static String MAKE_DIR;
-		public static String PEREFERENCE;
+		public static String PROPERTIES;
 		public static String PLAYER;
 		public static String DELETE;
 		public static String MARK;
@@ -138,7 +138,7 @@ import lib.TextBox;
 		 * The third Command argument is the priority; lower values are usually placed first in the
 		 * device menu.
 		 */
-		public static Command mytelephone=new Command(MY_TELEPOHNE,Command.SCREEN,9);
+		public static Command myPhone=new Command(MY_PHONE,Command.SCREEN,9);
 		public static Command refresh=new Command(REFRESH,Command.SCREEN,12);
 		public static Command exit=new Command(EXIT,Command.SCREEN,14);
 		public static Command back=new Command(BACK,Command.EXIT,0);
@@ -149,7 +149,7 @@ import lib.TextBox;
 		public static Command rename=new Command(RENAME,Command.SCREEN,4);
 		public static Command createFile=new Command(CREATE_FILE,Command.SCREEN,6);
 		public static Command createDir=new Command(MAKE_DIR,Command.SCREEN,5);
-		public static Command pereference=new Command(PEREFERENCE,Command.SCREEN,11);
+		public static Command properties=new Command(PROPERTIES,Command.SCREEN,11);
 		public static Command player=new Command(PLAYER,Command.SCREEN,0);
 		public static Command OK=new Command(OK_STR,Command.SCREEN,0);
 		public static Command delete=new Command(DELETE,Command.SCREEN,3);
@@ -675,8 +675,8 @@ import lib.TextBox;
 	        filesList.addCommand(delete);
 	        filesList.addCommand(createFile);
 	        filesList.addCommand(createDir);
-	        filesList.addCommand(pereference);
-	        filesList.addCommand(mytelephone);
+	        filesList.addCommand(properties);
+	        filesList.addCommand(myPhone);
 	        filesList.addCommand(epath);
 	        filesList.addCommand(refresh);
 	        filesList.addCommand(mark);
@@ -828,7 +828,7 @@ import lib.TextBox;
 				filesList.removeCommand(remove);
 					}
 			else if (c==createFile) { fileOps.handleAction(currentURL(),"createFile"); }
-			else if (c==pereference) { fileOps.handleAction(currentFileURL(),"pereference"); }
+			else if (c==properties) { fileOps.handleAction(currentFileURL(),"properties"); }
 			else if (c==send) { fileOps.handleAction(currentFileURL(),"send"); }
 			else if (c==sending) { Navigator.show(fileOps.bluetoothSender.sendForm); }
 		
@@ -906,7 +906,7 @@ import lib.TextBox;
 			
 			// Returns to the root list from any screen and ends the handler at once, so the later
 			// back check does not run.
-			if (c==mytelephone) {
+			if (c==myPhone) {
 				rootShow();
 				return;} 
 			if (c==back&&displayable!=filesList) {

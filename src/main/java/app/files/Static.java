@@ -61,9 +61,9 @@ public final class Static extends Stack
 		   PageView.pageFull = false; PageView.pageText = null; return; }   // class  PageView
 		   case 4: { PlayerCanvas.height = 0; PlayerCanvas.width = 0; return; }   // class  PlayerCanvas
 		   case 5: { TextEditor.instance = null; return; }   // class  TextEditor
-		   case 6: { Main.MY_TELEPOHNE = null; Main.REFRESH = null; Main.EXIT = null; 
+		   case 6: { Main.MY_PHONE = null; Main.REFRESH = null; Main.EXIT = null; 
 		   Main.BACK = null; Main.CUT = null; Main.COPY = null; Main.INSERT = null; Main.RENAME = null; 
-		   Main.CREATE_FILE = null; Main.MAKE_DIR = null; Main.PEREFERENCE = null; Main.PLAYER = null; 
+		   Main.CREATE_FILE = null; Main.MAKE_DIR = null; Main.PROPERTIES = null; Main.PLAYER = null; 
 		   Main.DELETE = null; Main.MARK = null; Main.PATH = null; Main.ENTER = null; Main.CANCEL = null; 
 		   Main.SEND = null; Main.SENDING = null; Main.SAVE_THIS = null; Main.RECUT = null; Main.OPEN_WITH
  = null; Main.OK_STR = null; Main.ICON_SIZE = null; Main.MANAGEMENT_PANEL = null; Main.INFO = null

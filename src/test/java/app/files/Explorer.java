@@ -37,7 +37,7 @@ final class Explorer {
 	static void open(String root, String[] folders) throws Exception {
 		settle();
 		if (Suite.current() != Main.main.rootList) {
-			Suite.press(Main.main.filesList, Main.mytelephone);
+			Suite.press(Main.main.filesList, Main.myPhone);
 			Suite.waitFor(new Suite.Check() {
 				public boolean ok() {
 					return Suite.current() == Main.main.rootList;

@@ -63,7 +63,7 @@ public class ExplorerTest {
 		Suite.current(m.rootList);
 
 		Explorer.open("E:/", new String[] { "xb/" });
-		Suite.press(m.filesList, Main.mytelephone);
+		Suite.press(m.filesList, Main.myPhone);
 		Suite.current(Main.main.rootList);
 	}
 
@@ -281,7 +281,7 @@ public class ExplorerTest {
 		Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xp/" });
 
-		Explorer.run("p.txt", Main.pereference);
+		Explorer.run("p.txt", Main.properties);
 		Form props = (Form) Explorer.screen("Properties p.txt");
 		String text = Suite.text(props);
 		assertTrue(text, text.startsWith("File Size: 2.0 Kb\nDate Change: "));
@@ -292,7 +292,7 @@ public class ExplorerTest {
 		assertEquals(bits, Files.getPosixFilePermissions(f.toPath()));
 
 		Explorer.open("E:/", new String[] { "xp/" });
-		Explorer.run("dir/", Main.pereference);
+		Explorer.run("dir/", Main.properties);
 		props = (Form) Explorer.screen("Properties dir/");
 		assertTrue(Suite.text(props).indexOf("Folder Size: 0 ") > 0);
 		ticks = (ChoiceGroup) props.get(4);
@@ -302,7 +302,7 @@ public class ExplorerTest {
 		assertEquals(bits, Files.getPosixFilePermissions(new File(t, "dir").toPath()));
 		Explorer.screen("/E:/xp/");
 
-		Explorer.run("...", Main.pereference); // the memory card's totals
+		Explorer.run("...", Main.properties); // the memory card's totals
 		text = Suite.text((Form) Explorer.screen("Properties ..."));
 		assertTrue(text, text.startsWith("Disk Space: ") && !text.startsWith("Disk Space: 0 "));
 	}
@@ -423,7 +423,7 @@ public class ExplorerTest {
 		Explorer.exit();
 		Main second = Explorer.start();
 		assertNotSame(first, second);
-		assertEquals("My phone", Main.MY_TELEPOHNE);
+		assertEquals("My phone", Main.MY_PHONE);
 		assertTrue(Navigator.getCurrent() == second.rootList);
 	}
 
