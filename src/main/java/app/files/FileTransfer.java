@@ -36,9 +36,9 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 	 */
 	private InputStream in;
 	private OutputStream out;
-	private FileConnection fcr; // target = written
-	private FileConnection fcw; // source = read
-	private FileConnection openFC;
+	private FileConnection targetConnection;
+	private FileConnection sourceConnection;
+	private FileConnection itemConnection;
 
 	private Main owner;
 	private Gauge inputGauge;
@@ -80,9 +80,9 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 				// peek gives the destination name and the pop that follows gives the source name;
 				// arguments are evaluated left to right, so both refer to the same entry.
 				while (!this.pending.empty()) {
-					this.openFC = (FileConnection) Connector
+					this.itemConnection = (FileConnection) Connector
 							.open(this.srcBase + (String) this.pending.peek());
-					if (this.openFC.isDirectory()) {
+					if (this.itemConnection.isDirectory()) {
 						copyFolderRecursive(this.dstBase + (String) this.pending.peek(), 
 								this.srcBase + (String) this.pending.pop());
 					} else {
@@ -172,17 +172,17 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 			waitForm.setCommandListener(this);
 			Navigator.show(waitForm);
 			copying = true;
-			fcr = (FileConnection) Connector.open(target);
-			if (fcr.exists()) {
+			targetConnection = (FileConnection) Connector.open(target);
+			if (targetConnection.exists()) {
 				String newTarget = target.substring(target.lastIndexOf('/'));
 				throw new IOException("This file" + newTarget + "There!");
 			}
-			fcw = (FileConnection) Connector.open(source);
-			in = fcw.openInputStream();
+			sourceConnection = (FileConnection) Connector.open(source);
+			in = sourceConnection.openInputStream();
 			// The target is created only after the source stream opened, so a missing source
 			// creates no target.
-			fcr.create();
-			out = fcr.openOutputStream();
+			targetConnection.create();
+			out = targetConnection.openOutputStream();
 			int range = 100000, delta = 0;
 			int c = 0;
 			buff = new byte[range];
@@ -191,12 +191,12 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 
 			// The gauge counts units of 1000 bytes: a 250000-byte file gives a maximum of 250,
 			// starting at 1.
-			inputGauge = new Gauge("Process: ", false, Math.max(1, (int) (fcw.fileSize() / 1000)),
+			inputGauge = new Gauge("Process: ", false, Math.max(1, (int) (sourceConnection.fileSize() / 1000)),
 					1);
 
-			StringItem status0 = new StringItem("Copied to: ", fcw.getName());
+			StringItem status0 = new StringItem("Copied to: ", sourceConnection.getName());
 			StringItem file = new StringItem("Size: ",
-					String.valueOf(fcw.fileSize() / 1000) + " Kb");
+					String.valueOf(sourceConnection.fileSize() / 1000) + " Kb");
 			StringItem gauge = new StringItem("Copied: ", "0 Kb");
 			waitForm.append(status0);
 			waitForm.append(file);
@@ -211,7 +211,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 				// c=1 gives -150000, c=2 gives -50000 and c=3 gives 50000, so range drops to the
 				// 50000 remaining and copying is cleared to end the loop. An empty file gets range
 				// 0 at once, and a 200000-byte file ends with one extra pass of range 0.
-				delta = (int) (range * ++c - fcw.fileSize());
+				delta = (int) (range * ++c - sourceConnection.fileSize());
 				if (delta > 0) {
 					range -= delta;
 					buff = new byte[range];
@@ -223,22 +223,22 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 				out.write(buff);
 
 				// Progress is read from the target's growing size.
-				inputGauge.setValue((int) (fcr.fileSize() / 1000));
-				gauge.setText(String.valueOf(fcr.fileSize() / 1000) + " Kb");
+				inputGauge.setValue((int) (targetConnection.fileSize() / 1000));
+				gauge.setText(String.valueOf(targetConnection.fileSize() / 1000) + " Kb");
 				if (!copying)
 					gauge.setText("Skopiraving!");
 			} while (copying == true);
 
-			System.out.println("Copy the file " + fcr.getName());
+			System.out.println("Copy the file " + targetConnection.getName());
 			buff = null;
 			in.close();
 			out.close();
 			in = null;
 			out = null;
-			fcw.close();
-			fcw = null;
-			fcr.close();
-			fcr = null;
+			sourceConnection.close();
+			sourceConnection = null;
+			targetConnection.close();
+			targetConnection = null;
 		} catch (Error ex) {
 			Main.message("Critical Error: " + ex, 0);
 			copying = false;
@@ -313,18 +313,18 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 		boolean complete = true;
 		try {
 			owner.fileOps.createFolder(target);
-			this.openFC = (FileConnection) Connector.open(source);
-			Enumeration list = this.openFC.list();
+			this.itemConnection = (FileConnection) Connector.open(source);
+			Enumeration list = this.itemConnection.list();
 			while (list.hasMoreElements()) {
 				String next = (String) list.nextElement();
-				this.openFC = (FileConnection) Connector.open(source + next);
-				if (this.openFC.isDirectory()) {
+				this.itemConnection = (FileConnection) Connector.open(source + next);
+				if (this.itemConnection.isDirectory()) {
 					complete &= copyFolderRecursive(target + next, source + next);
 				} else {
 					copyFile(target + next, source + next);
 				}
 			}
-			this.openFC.close();
+			this.itemConnection.close();
 		} catch (Exception ex) {
 			Main.message("Error while copying a folder " + ex.getMessage(), 0);
 			return false;
@@ -349,10 +349,10 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 					out.close();
 					in = null;
 					out = null;
-					fcw.close();
-					fcw = null;
-					fcr.close();
-					fcr = null;
+					sourceConnection.close();
+					sourceConnection = null;
+					targetConnection.close();
+					targetConnection = null;
 
 				} catch (Exception e) {
 
