@@ -20,14 +20,14 @@ public final class SettingsScreen implements CommandListener {
 
 	// main menu objects
 	private List list;
-	private String[] strs = {Main.ICON_SIZE, Main.INFO};
-	private Image[] imgs; // icons
+	private String[] labels = {Main.ICON_SIZE, Main.INFO};
+	private Image[] icons;
 	
 	private List sizeList; // icon size menu
 
 	// menu create
 	public final Displayable createMainMenu() {
-		list = new List(Main.MANAGEMENT_PANEL, List.IMPLICIT, strs, imgs); // non-image
+		list = new List(Main.MANAGEMENT_PANEL, List.IMPLICIT, labels, icons); // non-image
 		list.setCommandListener(this);
 		list.addCommand(Main.back); // commands to menu
 		return list;
@@ -59,22 +59,22 @@ public final class SettingsScreen implements CommandListener {
 	}
 
 	// store a setting value in the given record
-	private static void saveSetting(int numRKey, byte[] value) {
+	private static void saveSetting(int recordId, byte[] value) {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("seting", true);
-			// On an empty store, numRKey-1 blank records are added first so the value lands at
-			// record ID numRKey, since IDs start at 1; with 1, no blanks are needed.
+			// On an empty store, recordId-1 blank records are added first so the value lands at
+			// record ID recordId, since IDs start at 1; with 1, no blanks are needed.
 			if (rs.getNumRecords() == 0) {
-				if (numRKey != 1) {
-					for (int i = 1; i < numRKey; i++) { // add blank setting
+				if (recordId != 1) {
+					for (int i = 1; i < recordId; i++) { // add blank setting
 						rs.addRecord(null, 0, 0);
 					}
 				}
 				System.out.println(rs.addRecord(value, 0, value.length)); // write
 			} else {
-				// A non-empty store is updated in place, so record numRKey must already exist, or
+				// A non-empty store is updated in place, so record recordId must already exist, or
 				// setRecord throws and the message is shown.
-				rs.setRecord(numRKey, value, 0, value.length);
+				rs.setRecord(recordId, value, 0, value.length);
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {
@@ -107,12 +107,12 @@ public final class SettingsScreen implements CommandListener {
 				rs.closeRecordStore();
 				return;
 			} else {
-				byte[] confRMS = rs.getRecord(1);
+				byte[] setting = rs.getRecord(1);
 				rs.closeRecordStore();
-				System.out.println("Reading RMS RecordID 1:"+confRMS[0]);
-				if (confRMS[0] == 0) {
+				System.out.println("Reading RMS RecordID 1:"+setting[0]);
+				if (setting[0] == 0) {
 					Main.imageDir = "/16x16/";
-				} else if (confRMS[0] == 1) {
+				} else if (setting[0] == 1) {
 					Main.imageDir = "/24x24/";
 				}
 			}
