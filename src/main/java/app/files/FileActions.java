@@ -313,16 +313,16 @@ public final class FileActions implements CommandListener {
         final String[] months = {"January", "February", "March", "April", "May",
                 "June", "July", "August", "September", "October", "November", "Dec"};
 
-        final Calendar ncal = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
         // lastModified() is in milliseconds, which is what Date expects.
-        ncal.setTime(new Date(currentConnection.lastModified()));
+        calendar.setTime(new Date(currentConnection.lastModified()));
         String s = "";
 
         // Time fields are not zero-padded, so five minutes shows as "5", not "05".
-        s += ncal.get(Calendar.HOUR_OF_DAY) + ":" + ncal.get(Calendar.MINUTE) + ":" + ncal.get(Calendar.SECOND) + ", ";
-        s += ncal.get(Calendar.DAY_OF_MONTH) + " ";
+        s += calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND) + ", ";
+        s += calendar.get(Calendar.DAY_OF_MONTH) + " ";
         // Calendar.MONTH counts from 0, which matches the index of the months array directly.
-        s += months[ncal.get(Calendar.MONTH)] + " " + ncal.get(Calendar.YEAR);
+        s += months[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.YEAR);
 
         return s;
     }

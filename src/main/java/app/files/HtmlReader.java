@@ -423,17 +423,17 @@ public final class HtmlReader implements Runnable, CommandHandler
             // "</a>". Nested tags are then cut one at a time: <b>Go</b> becomes Go</b>, then Go.
             while (text.indexOf((int) '<') != -1)
             {
-                int l1 = text.indexOf((int) '<');
-                int l2 = text.indexOf((int) '>', l1);
-                if (l2 == -1)
+                int tagStart = text.indexOf((int) '<');
+                int tagEnd = text.indexOf((int) '>', tagStart);
+                if (tagEnd == -1)
                 {
                     // незакрытый тэг - отбрасываем хвост
-                    text = text.substring(0, l1);
+                    text = text.substring(0, tagStart);
                 }
                 else
                 {
-                    text = text.substring(0, l1) +
-                           text.substring(l2 + 1);
+                    text = text.substring(0, tagStart) +
+                           text.substring(tagEnd + 1);
                 }
                 System.out.println(text);
             }

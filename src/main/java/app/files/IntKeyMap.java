@@ -32,7 +32,7 @@ public final class IntKeyMap {
 	public final int[] getKeys() throws java.io.IOException {
 		int[] result = new int[this.entries.size()];
 		Enumeration enu = this.entries.keys();
-		boolean flag = this.entries.containsKey(new Integer(72));
+		boolean hasEndOfBody = this.entries.containsKey(new Integer(72));
 		// count walks every key while i advances only for keys other than 72; for example, keys 5,
 		// 72 and 9 fill slots 0 and 1, and slot 2 then gets 72.
 		for (int count = 0, i = 0; count < result.length; count++) {
@@ -41,7 +41,7 @@ public final class IntKeyMap {
 				continue;
 			result[i++] = next;
 		}
-		if (flag)
+		if (hasEndOfBody)
 			result[result.length - 1] = 72;
 		return result;
 	}
@@ -60,9 +60,9 @@ public final class IntKeyMap {
 		}
 		;
 		// flag
-		int flag = 0;
+		int headerFlag = 0;
 		if ((meta[20] & 1) == 1)
-			flag = 1; // header exists
+			headerFlag = 1; // header exists
 		// 21-23 text encode
 		if (meta.length > 21
 				&& (meta[21] == 2)) { // sub-
@@ -99,7 +99,7 @@ public final class IntKeyMap {
 		Chunk body = source.getChunk();
 		// 18 bytes for type, length and digest, plus header length + 2 when flagged, plus 18 for
 		// the name block: a 4-byte header gives 42.
-		byte[] result = new byte[18 + ((flag != 0) ? body.header.length + 2
+		byte[] result = new byte[18 + ((headerFlag != 0) ? body.header.length + 2
 				: 0) + 18];
 		int pos = 0;
 		Counters counters = new Counters(); // digest of name and body
@@ -114,7 +114,7 @@ public final class IntKeyMap {
 		result[pos++] = 16; // type &Lgth
 		System.arraycopy(counters.digest(), 0, result, pos, 16);
 		pos += 16;
-		if (flag != 0) {
+		if (headerFlag != 0) {
 			result[pos++] = 1;
 			result[pos++] = (byte) body.header.length;
 			// The header length is read back from the byte just written, masked to 0-255.

@@ -60,9 +60,9 @@ public final class ObexConnection implements ContentLink {
      */
     private boolean closeSent = false;
 
-    public ObexConnection(ObexSession txport, IntKeyMap headers, int mode) throws IOException
+    public ObexConnection(ObexSession transport, IntKeyMap headers, int mode) throws IOException
     {
-        this.transport = txport;
+        this.transport = transport;
         this.headers = headers;
         // Only the low seven bits choose the stream kind, so modes 2 and 130 both get the sending
         // output stream.
@@ -165,31 +165,31 @@ public final class ObexConnection implements ContentLink {
         {
             mode = 130;
         }
-        if (txport instanceof ObexSession)
+        if (transport instanceof ObexSession)
         {
             byte request[] = ObexSession.encodeHeaders(headers);
             // Mode 3 goes out as 131, which is 3 with bit 0x80 set; every other mode is sent
             // unchanged.
             int opcode = mode == 3 ? mode | 0x80 : mode;
-            txport.send(opcode, request);
-            byte reply[] = txport.receive();
+            transport.send(opcode, request);
+            byte reply[] = transport.receive();
             IntKeyMap response = ObexSession.decodeHeaders(reply, 3);
             byte value[];
             // A header 78 in the reply replaces the session's connection id, but only when one is
             // already set.
-            if ((value = (byte[])response.getEntry(78)) != null && txport.getConnectionId() != null)
+            if ((value = (byte[])response.getEntry(78)) != null && transport.getConnectionId() != null)
             {
-                ((ObexSession)txport).setConnectionId(value);
+                ((ObexSession)transport).setConnectionId(value);
             }
             // If the reply carries header 77 and a connection id exists, the request is rebuilt
             // with a header 78 record built from that value and the id, then sent once more. The
             // second reply is the one checked below.
-            if ((value = (byte[])response.getEntry(77)) != null && txport.getConnectionId() != null)
+            if ((value = (byte[])response.getEntry(77)) != null && transport.getConnectionId() != null)
             {
-                headers.setEntry(78, IntKeyMap.buildRecord(value, txport.getConnectionId()));
+                headers.setEntry(78, IntKeyMap.buildRecord(value, transport.getConnectionId()));
                 request = ObexSession.encodeHeaders(headers);
-                txport.send(opcode, request);
-                reply = txport.receive();
+                transport.send(opcode, request);
+                reply = transport.receive();
                 response = ObexSession.decodeHeaders(reply, 3);
             }
             // Only -112 and -96 are accepted; anything else throws with the reply code and the
@@ -211,7 +211,7 @@ public final class ObexConnection implements ContentLink {
                 awaitReply();
             }
             // Later writes start from a fresh header map taken from the transport.
-            this.headers = txport.getHeaders();
+            this.headers = transport.getHeaders();
         } else
         {
             bodyHeaders = headers;

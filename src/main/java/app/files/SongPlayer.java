@@ -268,7 +268,7 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
     // Finds the previous and next playable files in the folder of the current one.
     private String[] buildTrackUrls() {
         try {
-            boolean flag = true;
+            boolean searching = true;
             String currentName = getFileName();
             String previousName = null;
             // Lists the folder that holds the current file, taken as everything up to and
@@ -276,12 +276,12 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
             dirConnection = (FileConnection) Connector.open(mediaLocation.substring(0, mediaLocation.lastIndexOf('/') + 1), Connector.READ);
             Enumeration entries = dirConnection.list();
 
-            while (entries.hasMoreElements() && flag) {
+            while (entries.hasMoreElements() && searching) {
                 String nextItem = (String) entries.nextElement();
-                String itemNS = nextItem.toLowerCase();
+                String lowerName = nextItem.toLowerCase();
                 // Only names with these extensions count when finding neighbours; the comparison
                 // is on the lower-cased name.
-                boolean mediaFile = itemNS.endsWith(".mp3") || itemNS.endsWith(".aac") || itemNS.endsWith(".midi") || itemNS.endsWith(".mid") || itemNS.endsWith(".kar") || itemNS.endsWith(".wav") || itemNS.endsWith(".kar");
+                boolean mediaFile = lowerName.endsWith(".mp3") || lowerName.endsWith(".aac") || lowerName.endsWith(".midi") || lowerName.endsWith(".mid") || lowerName.endsWith(".kar") || lowerName.endsWith(".wav") || lowerName.endsWith(".kar");
                 if (!mediaFile) {
                     continue;
                 }
@@ -297,17 +297,17 @@ public final class SongPlayer implements CommandListener, Runnable, PlayerListen
                     // pressing down replays it.
                     if (!entries.hasMoreElements()) {
                         streamUrls[1] = "file://" + dirConnection.getPath() + dirConnection.getName() + currentName;
-                        flag = false;
+                        searching = false;
                     }
-                    while (entries.hasMoreElements() && flag) {
+                    while (entries.hasMoreElements() && searching) {
                         nextItem = (String) entries.nextElement();
                         String lowerItem = nextItem.toLowerCase();
                         if (lowerItem.endsWith(".mp3") || lowerItem.endsWith(".aac") || lowerItem.endsWith(".midi") || lowerItem.endsWith(".mid") || lowerItem.endsWith(".kar") || lowerItem.endsWith(".wav") || lowerItem.endsWith(".kar")) {
                             streamUrls[1] = "file://" + dirConnection.getPath() + dirConnection.getName() + nextItem;
-                            flag = false;
+                            searching = false;
                         } else if (!entries.hasMoreElements()) {
                             streamUrls[1] = "file://" + dirConnection.getPath() + dirConnection.getName() + currentName;
-                            flag = false;
+                            searching = false;
                         }
                     }
                 }
