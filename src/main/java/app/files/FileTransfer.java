@@ -90,7 +90,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 								this.srcBase + (String) this.pending.pop());
 					}
 				}
-				owner.cm = false;
+				owner.markedCopy = false;
 			} catch (Exception e) {
 				Main.message("Error " + e, 0);
 			}
@@ -119,7 +119,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 					}
 				}
 			}
-			this.owner.rm = false;
+			this.owner.markedCut = false;
 			this.owner.fileShow(this.dstBase.substring(this.dstBase.indexOf('/') + 2));
 			return;
 
@@ -142,7 +142,7 @@ public final class FileTransfer extends lib.Thread implements CommandListener {
 			} catch (IOException e) {
 				Main.message("Error: " + e.getMessage(), 0);
 			}
-			owner.cm = false;
+			owner.markedCopy = false;
 			owner.fileShow(targetPath.substring(targetPath.indexOf('/') + 2, targetPath.lastIndexOf('/') + 1));
 
 			return;

@@ -77,11 +77,11 @@ import lib.TextBox;
 			MUSICDIR=new String[] {"music/","sound/","ringtones/","songs/","Musics/","Ringtones/","recording/"};
 			OTHERDIR=new String[] {"other/","extra/","gallery/","themes/"};
 			VIDEODIR=new String[] {"videos/","video/","Video/"};
-			GRPHICFILE=new String[] {".png",".jpg",".gif",".jpeg"};
+			GRAPHICFILE=new String[] {".png",".jpg",".gif",".jpeg"};
 			SONGFILE=new String[] {".mp3",".aac",".wma",".wav",".mid",".midi",".amr"};
 			TEXTFILE=new String[] {".txt",".info",".cpp"};
 			VIDEOFILE=new String[] {".3gp",".3g2",".avi",".mpeg",".mpg4",".mp4",".mpg",".wmv"};
-			ARHIVEFILE=new String[] {".zip",".rar",".tar",".jz",".7z",".iso",".nth"};
+			ARCHIVEFILE=new String[] {".zip",".rar",".tar",".jz",".7z",".iso",".nth"};
 			JAVAFILE=new String[] {".jar",".jad",".class"};
 			FLASHFILE=new String[] {".swf",".fla"};
 			PPTFILE=new String[] {".ppt",".pptx"};
@@ -153,7 +153,7 @@ import lib.TextBox;
 		public static Command player=new Command(PLAYER,Command.SCREEN,0);
 		public static Command OK=new Command(OK_STR,Command.SCREEN,0);
 		public static Command delete=new Command(DELETE,Command.SCREEN,3);
-		public static Command epath=new Command(PATH,Command.SCREEN,10);
+		public static Command pathCommand=new Command(PATH,Command.SCREEN,10);
 		public static Command enter=new Command(ENTER,Command.OK,0);
 		public static Command backToList=new Command(BACK,Command.BACK,1);
 		public static Command mark=new Command(MARK,Command.SCREEN,15);
@@ -177,11 +177,11 @@ import lib.TextBox;
 		 * Extension tables used for suffix matching in iconFor and, for songs, video and images,
 		 * in openFile.
 		 */
-		public static String[] GRPHICFILE;
+		public static String[] GRAPHICFILE;
 		public static String[] SONGFILE;
 		public static String[] TEXTFILE;
 		public static String[] VIDEOFILE;
-		public static String[] ARHIVEFILE;
+		public static String[] ARCHIVEFILE;
 		public static String[] JAVAFILE;
 		public static String[] FLASHFILE;
 		public static String[] PPTFILE;
@@ -231,12 +231,12 @@ import lib.TextBox;
 		 * Set after a marked copy so that paste runs FileTransfer.startCopyItems on the clipboard
 		 * instead of the single-file FileActions paste.
 		 */
-		public boolean cm=false;
+		public boolean markedCopy=false;
 		/**
 		 * Set after a marked cut so that the remove command runs FileTransfer.startMoveItems on
 		 * the clipboard.
 		 */
-		public boolean rm=false;
+		public boolean markedCut=false;
 		/**
 		 * Highest list index in mark mode: reset to -1 by the mark command and incremented once
 		 * per listed entry, so three entries leave it at 2.
@@ -433,9 +433,9 @@ import lib.TextBox;
 				
 				if (name.endsWith("/")) return dirIcon;				
 					
-				for (int i = 0; i < GRPHICFILE.length; i++)
+				for (int i = 0; i < GRAPHICFILE.length; i++)
 				{
-					if (name.endsWith(GRPHICFILE[i]))
+					if (name.endsWith(GRAPHICFILE[i]))
 						return imageIcon;
 				}
 				
@@ -456,9 +456,9 @@ import lib.TextBox;
 					if (name.endsWith(TEXTFILE[i]))
 						return textIcon;
 				}
-				for (int i = 0; i < ARHIVEFILE.length; i++)
+				for (int i = 0; i < ARCHIVEFILE.length; i++)
 				{
-					if (name.endsWith(ARHIVEFILE[i]))
+					if (name.endsWith(ARCHIVEFILE[i]))
 						return archiveIcon;
 				}
 				for (int i = 0; i < JAVAFILE.length; i++)
@@ -563,9 +563,9 @@ import lib.TextBox;
 			  }
 		}
 		
-		for (int i = 0; i < GRPHICFILE.length; i++)
+		for (int i = 0; i < GRAPHICFILE.length; i++)
 		{
-			if (lower.endsWith(GRPHICFILE[i]))
+			if (lower.endsWith(GRAPHICFILE[i]))
 			{
 				// Each image gets a new viewer; the selected entry's full URL comes from
 				// currentFileURL, so the list selection must still be on that entry.
@@ -677,7 +677,7 @@ import lib.TextBox;
 	        filesList.addCommand(createDir);
 	        filesList.addCommand(properties);
 	        filesList.addCommand(myPhone);
-	        filesList.addCommand(epath);
+	        filesList.addCommand(pathCommand);
 	        filesList.addCommand(refresh);
 	        filesList.addCommand(mark);
 	        filesList.addCommand(recut);
@@ -771,12 +771,12 @@ import lib.TextBox;
 							}
 						}
 						markMode=false;
-						cm=true;
+						markedCopy=true;
 						resetList();
 						fileShow(connection.getPath()+connection.getName());
 					}else {
 						System.out.println("file:///"+connection.getPath()+connection.getName());
-						cm=false;
+						markedCopy=false;
 						fileOps.handleAction(currentFileURL(),"copy");								
 					}
 					
@@ -797,12 +797,12 @@ import lib.TextBox;
 	                     }
 	                 }
 	                 markMode=false;
-	                 rm=true;
+	                 markedCut=true;
 	                 resetList();
 	                 fileShow(connection.getPath()+connection.getName());
 
 			}else {
-				rm=false;
+				markedCut=false;
 				fileOps.handleAction(currentFileURL(),"copy");
 				}
 			  filesList.addCommand(remove);
@@ -810,7 +810,7 @@ import lib.TextBox;
 				}
 
 			else if (c==paste) { 
-				if (cm) {
+				if (markedCopy) {
 					new FileTransfer(this).startCopyItems(clipboard, clipboardSource, currentURL());
 				}
 				else  {
@@ -820,7 +820,7 @@ import lib.TextBox;
 					}
 			
 			else if (c==remove) { 
-				if (rm) {
+				if (markedCut) {
 					new FileTransfer(this).startMoveItems(clipboard, clipboardSource, currentURL());
 				} else {
 					fileOps.handleAction(currentURL(),"remove");
@@ -867,7 +867,7 @@ import lib.TextBox;
 				// same saveDialog, so recut must come first.
 				saveDialog=new FileCutter(this);
 				saveDialog.showCut(currentFileURL()); }
-			else if (c==epath) { pathBox = new TextBox(PATH,connection.getPath()+connection.getName(),1000,0);
+			else if (c==pathCommand) { pathBox = new TextBox(PATH,connection.getPath()+connection.getName(),1000,0);
 			pathBox.addCommand(backToList);
 			pathBox.addCommand(enter);
 			pathBox.setCommandListener(this);
@@ -883,7 +883,7 @@ import lib.TextBox;
 						        filesList.addCommand(delete);
 						        filesList.addCommand(createFile);
 						        filesList.addCommand(createDir);
-						        filesList.addCommand(epath);
+						        filesList.addCommand(pathCommand);
 						        filesList.addCommand(refresh);
 						        filesList.addCommand(cancel);
 						        filesList.addCommand(exit);

@@ -68,8 +68,8 @@ public final class Static extends Stack
 		   Main.SEND = null; Main.SENDING = null; Main.SAVE_THIS = null; Main.RECUT = null; Main.OPEN_WITH
  = null; Main.OK_STR = null; Main.ICON_SIZE = null; Main.MANAGEMENT_PANEL = null; Main.INFO = null
 ; Main.imageDir = null; Main.OPEN_WITH_LIST = null; Main.GRAPHICSDIR = null; Main.MUSICDIR = null
-; Main.OTHERDIR = null; Main.VIDEODIR = null; Main.GRPHICFILE = null; Main.SONGFILE = null; Main.TEXTFILE
- = null; Main.VIDEOFILE = null; Main.ARHIVEFILE = null; Main.JAVAFILE = null; Main.FLASHFILE = null
+; Main.OTHERDIR = null; Main.VIDEODIR = null; Main.GRAPHICFILE = null; Main.SONGFILE = null; Main.TEXTFILE
+ = null; Main.VIDEOFILE = null; Main.ARCHIVEFILE = null; Main.JAVAFILE = null; Main.FLASHFILE = null
 ; Main.PPTFILE = null; Main.DOCFILE = null; Main.XLSFILE = null; Main.EXEFILE = null; Main.COMFILE
  = null; Main.CMDFILE = null; Main.WEBDOCUMENT = null; Main.CONFIGFILE = null; 
 		    Main.main = null; Main.previousDisplayable = null;  Main.help = null; return; }   // class  Main

@@ -313,7 +313,7 @@ public class ExplorerTest {
 		Suite.write(t, "in/q.txt", "q".getBytes());
 		Main m = Explorer.start();
 		Explorer.open("E:/", new String[] { "xq/" });
-		Suite.press(m.filesList, Main.epath);
+		Suite.press(m.filesList, Main.pathCommand);
 		lib.TextBox box = (lib.TextBox) Explorer.screen(Main.PATH);
 		box.setString("/E:/xq/in/");
 		Suite.press(box, Main.enter);
