@@ -18,9 +18,9 @@ public final class SettingsScreen {
     public static TextBox title;
     public static Ticker ticker;
     public static int selected, count, offset;
-    public static FileConnection label;
-    public static DataInputStream values;
-    public static DataOutputStream keys;
+    public static FileConnection file;
+    public static DataInputStream input;
+    public static DataOutputStream output;
     public static String[] options;
 
     static {

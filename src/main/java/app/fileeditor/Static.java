@@ -210,9 +210,9 @@ public final class Static extends Stack {
             SettingsScreen.selected = 0;
             SettingsScreen.count = 0;
             SettingsScreen.offset = 0;
-            SettingsScreen.label = null;
-            SettingsScreen.values = null;
-            SettingsScreen.keys = null;
+            SettingsScreen.file = null;
+            SettingsScreen.input = null;
+            SettingsScreen.output = null;
             SettingsScreen.options = null;
             break;
          case 4:
