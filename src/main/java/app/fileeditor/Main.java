@@ -83,16 +83,16 @@ public final class Main extends MIDlet {
         instance = this;
         // The third Command argument is a priority, where lower numbers rank higher, so Quit at 6
         // sorts after About, Help and the rest.
-        okCommand = new Command("OK", 4, 1);
-        saveCommand = new Command("Save", 1, 1);
-        cancelCommand = new Command("Cancel", 1, 2);
-        clearAllCommand = new Command("Clear All", 1, 2);
-        backCommand = new Command("Back", 1, 1);
-        quitCommand = new Command("Quit", 1, 6);
-        aboutCommand = new Command("About", 1, 5);
-        helpCommand = new Command("Help", 1, 4);
-        adjustmentCommand = new Command("Adjustment", 1, 3);
-        conversionCommand = new Command("Conversion", 1, 2);
+        okCommand = new Command("OK", Command.OK, 1);
+        saveCommand = new Command("Save", Command.SCREEN, 1);
+        cancelCommand = new Command("Cancel", Command.SCREEN, 2);
+        clearAllCommand = new Command("Clear All", Command.SCREEN, 2);
+        backCommand = new Command("Back", Command.SCREEN, 1);
+        quitCommand = new Command("Quit", Command.SCREEN, 6);
+        aboutCommand = new Command("About", Command.SCREEN, 5);
+        helpCommand = new Command("Help", Command.SCREEN, 4);
+        adjustmentCommand = new Command("Adjustment", Command.SCREEN, 3);
+        conversionCommand = new Command("Conversion", Command.SCREEN, 2);
         // A root path that is already set survives a new instance; after Static.clearStatics(5)
         // nulls it, this restores "/".
         if (rootPath == null) {

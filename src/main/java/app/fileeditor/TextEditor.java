@@ -19,6 +19,7 @@ import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import lib.TextBox;
@@ -88,7 +89,7 @@ public final class TextEditor implements CommandListener {
         if (command == List.SELECT_COMMAND) {
             // The box is seeded from the chosen row's list text and titled with its one-based
             // position, so row index 0 gives "Edit1".
-            editBox = new TextBox("Edit".concat(String.valueOf(contentList.getSelectedIndex() + 1)), contentList.getString(contentList.getSelectedIndex()), 5000, 0);
+            editBox = new TextBox("Edit".concat(String.valueOf(contentList.getSelectedIndex() + 1)), contentList.getString(contentList.getSelectedIndex()), 5000, TextField.ANY);
             editTicker = new Ticker(editBox.getString());
             editBox.setTicker(editTicker);
             editBox.addCommand(Main.okCommand);
@@ -171,7 +172,7 @@ public final class TextEditor implements CommandListener {
                         }
                     }
                 }
-                contentList = new List("Content", 3);
+                contentList = new List("Content", List.IMPLICIT);
                 contentList.addCommand(Main.saveCommand);
                 contentList.addCommand(Main.cancelCommand);
                 contentList.setCommandListener(instance);

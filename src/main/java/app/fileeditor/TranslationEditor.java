@@ -19,6 +19,7 @@ import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import lib.TextBox;
@@ -288,7 +289,7 @@ public final class TranslationEditor implements CommandListener {
                 System.arraycopy(stringIndexes, 0, activeIndexes, 0, headerEnd);
                 input.close();
                 source.close();
-                contentList = new List("ADVANCE TRANSLATOR", 3);
+                contentList = new List("ADVANCE TRANSLATOR", List.IMPLICIT);
                 contentList.addCommand(Main.saveCommand);
                 contentList.addCommand(Main.cancelCommand);
                 contentList.setCommandListener(instance);
@@ -324,7 +325,7 @@ public final class TranslationEditor implements CommandListener {
         if (command == List.SELECT_COMMAND) {
             // The box is titled with the row's one-based position, so row index 2 gives "File 3",
             // and it starts with that row's current text.
-            editBox = new TextBox("File ".concat(String.valueOf(contentList.getSelectedIndex() + 1)), contentList.getString(contentList.getSelectedIndex()), 5000, 0);
+            editBox = new TextBox("File ".concat(String.valueOf(contentList.getSelectedIndex() + 1)), contentList.getString(contentList.getSelectedIndex()), 5000, TextField.ANY);
             editTicker = new Ticker(editBox.getString());
             editBox.setTicker(editTicker);
             editBox.addCommand(Main.okCommand);
