@@ -24,6 +24,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import lib.Form;
 import lib.List;
@@ -75,7 +76,7 @@ public final class FileActions implements CommandListener {
 
     private void createTextBox(String content, String caption) {
         // Each call replaces textBox, so commandAction reads whichever box was built last.
-        textBox = new TextBox(caption, content, 256, 0);
+        textBox = new TextBox(caption, content, 256, TextField.ANY);
         textBox.addCommand(backCommand);
         textBox.setCommandListener(this);
     }

@@ -37,7 +37,7 @@ public final class HelpPage {
             helpform.setCommandListener(main);
             StringItem helpText = new StringItem(null, sb.toString());
             // In MIDP, 64 is FACE_PROPORTIONAL, and the two zeros are plain style and medium size.
-            helpText.setFont(Font.getFont(64, 0, 0));
+            helpText.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             helpform.append(helpText);
             isr.close();
             Navigator.show(helpform);

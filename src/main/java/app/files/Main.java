@@ -21,6 +21,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import lib.Alert;
@@ -867,7 +868,7 @@ import lib.TextBox;
 				// same saveDialog, so recut must come first.
 				saveDialog=new FileCutter(this);
 				saveDialog.showCut(currentFileURL()); }
-			else if (c==pathCommand) { pathBox = new TextBox(PATH,connection.getPath()+connection.getName(),1000,0);
+			else if (c==pathCommand) { pathBox = new TextBox(PATH,connection.getPath()+connection.getName(),1000,TextField.ANY);
 			pathBox.addCommand(backToList);
 			pathBox.addCommand(enter);
 			pathBox.setCommandListener(this);
