@@ -62,7 +62,7 @@ public final class Menu extends List implements CommandListener {
         if (i < size()) {
             setSelectedIndex(i, true);
         }
-        dzanis.disp.setCurrent(this);
+        dzanis.display.setCurrent(this);
     }
 
     public void commandAction(Command c, Displayable d) {
@@ -118,6 +118,6 @@ public final class Menu extends List implements CommandListener {
     }
 
     private void error(String message) {
-        dzanis.disp.setCurrent(new Alert("Error", message, null, AlertType.ERROR), this);
+        dzanis.display.setCurrent(new Alert("Error", message, null, AlertType.ERROR), this);
     }
 }

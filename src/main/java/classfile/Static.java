@@ -45,7 +45,7 @@ public final class Static extends Stack {
     public final void clearStatics(int classId) {
         switch (classId) {
         case 0:
-            dzanis.disp = null;
+            dzanis.display = null;
             break;
         case 1:
             FileBuffer.data = null;

@@ -22,6 +22,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import lib.Canvas;
@@ -267,7 +268,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 				fillLines(wordWrap);
 				repaint();
 			}
-			dzanis.disp.setCurrent(this);
+			dzanis.display.setCurrent(this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
@@ -340,7 +341,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	 * Shows the Menu passed to the constructor and calls its show(0).
 	 */
 	private void goBack() {
-		dzanis.disp.setCurrent(returnScreen);
+		dzanis.display.setCurrent(returnScreen);
 		returnScreen.show(0);
 	}
 
@@ -353,7 +354,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 		String line = "";
 		char ch = 0;
 		// A line stops growing once the summed pixel width of its characters reaches this value.
-		final int wr = width - 7;
+		final int wrapWidth = width - 7;
 		int breakSize = 0;
 		// This character value ends the line; it is neither added to the line nor measured.
 		int eof = 65535;
@@ -388,13 +389,13 @@ public final class TextViewer extends Canvas implements CommandListener {
 				} else if (lastBreak >= 0) {
 					lastBreak++;
 				}
-			} while (lineWidth < wr);
+			} while (lineWidth < wrapWidth);
 
 			// do we have enough line to break?
 			if (wrap && lastBreak >= 0) {
 				breakBack = lastBreak;
 				breakSize = lastBreak;
-			} else if (lineWidth > wr && ch != ' ') {
+			} else if (lineWidth > wrapWidth && ch != ' ') {
 				// didn't get a break yet, but the line is still too long.
 				breakSize++;
 				breakBack = breakSize;
@@ -432,7 +433,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 	private String previousLine(boolean wrap) {
 		String line = "";
 		char ch = 0;
-		final int wr = width - 7;
+		final int wrapWidth = width - 7;
 		int breakSize = 0;
 		int eof = 65535;
 		int lastBreak = -1;
@@ -467,13 +468,13 @@ public final class TextViewer extends Canvas implements CommandListener {
 				} else if (lastBreak >= 0) {
 					lastBreak++;
 				}
-			} while (lineWidth < wr);
+			} while (lineWidth < wrapWidth);
 
 			// do we have enough to break?
 			if (wrap && lastBreak >= 0 && (line.length() > lastBreak)) {
 				breakSize = lastBreak;
 				breakBack = lastBreak;
-			} else if (lineWidth > wr && ch != ' ' || (ch == '\n' && line.length() > 1)) {
+			} else if (lineWidth > wrapWidth && ch != ' ' || (ch == '\n' && line.length() > 1)) {
 				breakSize++;
 				breakBack = breakSize;
 			}
@@ -611,7 +612,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 		if ((gotoBox == null) & (searchBox == null)) {
 			return;
 		}
-		dzanis.disp.setCurrent(this);
+		dzanis.display.setCurrent(this);
 		repaint();
 		gotoBox = null;
 		searchBox = null;
@@ -859,7 +860,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 		FileBuffer.seek(topOffset);
 
 		// The box allows the current text length plus chunkSize characters.
-		searchBox = new TextBox("Search", searchText, searchText.length() + chunkSize, 0);
+		searchBox = new TextBox("Search", searchText, searchText.length() + chunkSize, TextField.ANY);
 
 		// Commands
 		searchBox.addCommand(backCommand);
@@ -870,7 +871,7 @@ public final class TextViewer extends Canvas implements CommandListener {
 		searchBox.setTicker(new Ticker(encoding));
 
 		// Set the TextBox.
-		dzanis.disp.setCurrent(searchBox);
+		dzanis.display.setCurrent(searchBox);
 	}
 	/**
 	 * Sets the FileBuffer size used by every load; called from the static initializer.

@@ -11,7 +11,7 @@ import lib.MIDlet;
 
 public class dzanis extends MIDlet {
 
-    public static Display disp;
+    public static Display display;
 
     private Menu menu;
 
@@ -24,7 +24,7 @@ public class dzanis extends MIDlet {
     }
 
     public dzanis() {
-        disp = Display.getDisplay(this);
+        display = Display.getDisplay(this);
     }
 
     public void startApp() {
