@@ -659,29 +659,25 @@ public final class TextViewer extends Canvas implements CommandListener {
 		g.drawLine(x, headerHeight, x, height - footerHeight);
 
 		// scrollbar
-		int StartY;
-		int EndY;
-		int pos1 = 0;
-		int pos2 = 0;
+		int startY = 0;
+		int endY = 0;
 		try {
 			// Maps offsets to screen rows in proportion to FileBuffer.size(); example: height 320,
 			// no header or footer, size 10000 and topOffset 2500 give y = 320*2500/10000 = 80. A
 			// failure here, such as a zero size, ends painting before the thumb and selection are
 			// drawn.
-			pos1 = headerHeight + ((height - headerHeight - footerHeight) * topOffset) / FileBuffer.size();
-			pos2 = headerHeight + ((height - headerHeight - footerHeight) * bottomOffset) / FileBuffer.size();
+			startY = headerHeight + ((height - headerHeight - footerHeight) * topOffset) / FileBuffer.size();
+			endY = headerHeight + ((height - headerHeight - footerHeight) * bottomOffset) / FileBuffer.size();
 			// Keeps the thumb end from going below the text area.
-			if (pos2 > height - footerHeight) {
-				pos2 = height - footerHeight;
+			if (endY > height - footerHeight) {
+				endY = height - footerHeight;
 			}
 		} catch (Exception e) {
 			return;
 		}
-		StartY = pos1;
-		EndY = pos2;
 
-		g.drawLine(width - 2, StartY, width - 2, EndY);
-		g.drawLine(width - 4, StartY, width - 4, EndY);
+		g.drawLine(width - 2, startY, width - 2, endY);
+		g.drawLine(width - 4, startY, width - 4, endY);
 
 		// Draw selections
 		if (selectionStart >= 0) {
@@ -690,24 +686,22 @@ public final class TextViewer extends Canvas implements CommandListener {
 			int top = selectionStart;
 			int bottom = bottomOffset;
 			if (bottom < top) {
-				int X = top;
+				int swap = top;
 				top = bottom;
-				bottom = X;
+				bottom = swap;
 			}
 			try {
-				pos1 = headerHeight + ((height - headerHeight - footerHeight) * top) / FileBuffer.size();
-				pos2 = headerHeight + ((height - headerHeight - footerHeight) * bottom) / FileBuffer.size();
-				if (pos2 > height - footerHeight) {
-					pos2 = height - footerHeight;
+				startY = headerHeight + ((height - headerHeight - footerHeight) * top) / FileBuffer.size();
+				endY = headerHeight + ((height - headerHeight - footerHeight) * bottom) / FileBuffer.size();
+				if (endY > height - footerHeight) {
+					endY = height - footerHeight;
 				}
 			} catch (Exception e) {
 				return;
 			}
-			StartY = pos1;
-			EndY = pos2;
 			g.setColor(0xff0000);
-			g.drawLine(width - 2, StartY, width - 2, EndY);
-			g.drawLine(width - 4, StartY, width - 4, EndY);
+			g.drawLine(width - 2, startY, width - 2, endY);
+			g.drawLine(width - 4, startY, width - 4, endY);
 
 		}
 
