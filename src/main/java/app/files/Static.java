@@ -17,15 +17,15 @@ public final class Static extends Stack
 	 * One vector serves all instances, so every Static object passes the same registrations to its
 	 * superclass.
 	 */
-	private static Vector staticvector = new Vector();
+	private static Vector classRegistry = new Vector();
 
-	public Static(){		super( Static.staticvector);	}
+	public Static(){		super( Static.classRegistry);	}
 
 	/**
 	 * Boxes the ID and appends it with no duplicate check, so a class that registers twice appears
 	 * twice.
 	 */
-	public static void regClass ( int ID) {	staticvector.addElement(new Integer(ID) ); }
+	public static void regClass ( int ID) {	classRegistry.addElement(new Integer(ID) ); }
 
 	/**
 	 * An ID with no case falls through the switch and does nothing.
