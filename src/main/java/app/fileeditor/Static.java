@@ -33,7 +33,7 @@ public final class Static extends Stack {
     * Shared across all Static instances and filled by the registered classes' static initializers,
     * one Integer per class; addElement keeps duplicates if a number is registered twice.
     */
-   private static Vector staticvector = new Vector();
+   private static Vector classRegistry = new Vector();
    private Font         font;
    private int          rowIndex;
    private int          columnIndex;
@@ -121,7 +121,7 @@ public final class Static extends Stack {
     * All Static instances pass this same static vector to the lib.Stack constructor.
     */
    public Static() {
-      super(staticvector);
+      super(classRegistry);
    }
 
    /**
@@ -129,7 +129,7 @@ public final class Static extends Stack {
     * Integer because Vector holds only objects.
     */
    public static void regClass(int index) {
-      staticvector.addElement(new Integer(index));
+      classRegistry.addElement(new Integer(index));
    }
 
    /**
